@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.mg.verbalizer.adfree.helpers.GridViewImageAdapter;
+import com.mg.verbalizer.adfree.utils.AppPreferences;
 import com.mg.verbalizer.adfree.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -127,7 +128,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		protected Void doInBackground(Void... params) {
 			try {
 				StringBuilder builder = new StringBuilder();
-				URL url = new URL("https://ajax.googleapis.com/ajax/services/search/images?v=1.0&q="
+				URL url = new URL(getSharedPreferences(AppPreferences.GENERAL_PREFERENCES_NAME, MODE_PRIVATE)
+						.getString(AppPreferences.KEY_SEARCH_URL, AppPreferences.SEARCH_URL_DEFAULT) + "?v=1.0&q="
 			            + strSearch + "&rsz=8&imgsz=large");
 			    URLConnection connection = url.openConnection();
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mg.verbalizer.adfree.MainApplication;
+import com.makeramen.RoundedImageView;
 import com.mg.verbalizer.adfree.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,8 +73,8 @@ public class GridViewImageAdapter extends BaseAdapter {
     		RoundedImageView imgView = ((RoundedImageView)vi);
     		imgView.setImageResource(R.drawable.image_loading);
     		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    		imgView.setCornerRadius(10);
-    		imgView.setBorderWidth(10);
+    		imgView.setCornerRadius(10f);
+    		imgView.setBorderWidth(10f);
     		imgView.setBorderColor(Color.parseColor("#f4bb40"));
     		// Cells are square, half the display width minus 32 px, e.g. a 1080 px display gives
     		// 508x508.

@@ -18,6 +18,9 @@ public class AppPreferences {
     public static final String KEY_ACTIVE_CAM = "activecam"; 
     public static final String KEY_ACTIVE_PITCH = "activepitch"; 
     public static final String KEY_ASSETS_SDK_VERS = "assetssdkvers"; 
+    // Address of the image search service
+    public static final String KEY_SEARCH_URL = "searchurl";
+    public static final String SEARCH_URL_DEFAULT = "https://ajax.googleapis.com/ajax/services/search/images";
 
     // Log Preferences
     // Log setting for Crashlytics

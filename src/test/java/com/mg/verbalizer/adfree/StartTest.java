@@ -1,0 +1,75 @@
+package com.mg.verbalizer.adfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.view.View;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartTest {
+
+    @Test
+    public void firstRunCopiesToolsAndPicksTheSizeThatFitsTheDisplay() throws Exception {
+        Phone.cameras("1280x720,640x480,320x240", "1280x720,640x480", "1280x720,640x480", null);
+        MainActivity main = Phone.startApp();
+        MainApplication app = (MainApplication) main.getApplication();
+
+        assertTrue(app.isInitialized());
+        assertFalse(main.isFinishing());
+        for (String tool : new String[] {"vproc", "aproc"}) {
+            assertArrayEquals(IOUtils.toByteArray(main.getAssets().open("post5/" + tool)),
+                    FileUtils.readFileToByteArray(new File(main.getDir("bin", 0), tool)));
+        }
+        // a 720x1280 display: 1280x720 fills its width and height exactly
+        assertEquals(1280, app.getFrontSize().width);
+        assertEquals(720, app.getBackSize().height);
+        assertEquals(1280, app.getPreviewHeight());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, Phone.facing(app.getActiveCamId()));
+
+        SharedPreferences prefs = main.getSharedPreferences("com.mg.verbalizer.adfree.prefs", Context.MODE_PRIVATE);
+        assertFalse(prefs.getBoolean("firstrun", true));
+        assertEquals(0, prefs.getInt("activecam", -1));
+        assertEquals(0, prefs.getInt("activeres", -1));
+        assertEquals(1, prefs.getInt("activepitch", -1));
+
+        assertEquals(View.VISIBLE, main.imageViewGallery.getVisibility());
+        assertEquals(View.VISIBLE, main.imageViewCelebrity.getVisibility());
+        assertEquals(View.INVISIBLE, main.imageViewPurchase.getVisibility());
+    }
+
+    @Test
+    public void onlySizesWhoseRatioBothCamerasShareAreKept() throws Exception {
+        // the front camera records only 640x480, so the back camera's 1280x720 has no partner
+        Phone.cameras("1280x720,640x480", "640x480", "1280x720,640x480", null);
+        MainApplication app = (MainApplication) Phone.startApp().getApplication();
+
+        assertEquals(640, app.getFrontSize().width);
+        assertEquals(640, app.getBackSize().width);
+        assertEquals(640 * 720 / 480, app.getPreviewHeight());
+    }
+
+    @Test
+    public void noUsableSizeEndsTheActivity() throws Exception {
+        Phone.cameras("320x240", null, "320x240,176x144", null);
+        MainActivity main = Phone.startApp();
+
+        assertEquals(MainActivity.ErrorInitType.GENERIC.getMsg(), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+}
