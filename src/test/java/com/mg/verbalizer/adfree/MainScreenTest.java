@@ -43,27 +43,13 @@ public class MainScreenTest {
         shadowMain = shadowOf(main);
     }
 
-    CropActivity openCrop() throws InterruptedException {
-        Intent cropIntent = shadowMain.getNextStartedActivity();
-        assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
-        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-        Phone.waitFor(() -> crop.cachedImage != null);
-        return crop;
-    }
-
     @Test
     public void galleryPickOpensTheCropScreenWithThatImage() throws Exception {
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        Phone.installAppFor(pick);
-        File image = Phone.photo(new File(main.getFilesDir(), "picked.png"), 400, 300);
-
-        main.imageViewGallery.performClick();
-        Intent asked = shadowMain.getNextStartedActivityForResult().intent;
+        CropActivity crop = Phone.pickIntoCropScreen(main, 400, 300);
+        Intent asked = shadowMain.getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         assertEquals("image/*", asked.getType());
-        shadowMain.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
-        CropActivity crop = openCrop();
         assertEquals(400, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getWidth());
         // not mirrored: red stays on the left
         assertEquals(Color.RED, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getPixel(10, 150));
@@ -92,7 +78,10 @@ public class MainScreenTest {
         Phone.photo(new File(output.getPath()), 400, 300);
         shadowMain.receiveResult(asked, Activity.RESULT_OK, null);
 
-        CropActivity crop = openCrop();
+        Intent cropIntent = shadowMain.getNextStartedActivity();
+        assertTrue(cropIntent.getBooleanExtra(CropActivity.INTENT_EXTRA_IMAGE_MIRROR, false));
+        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+        Phone.waitFor(() -> crop.cachedImage != null);
         assertEquals(Color.BLUE, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getPixel(10, 150));
     }
 

@@ -2,6 +2,7 @@ package com.mg.verbalizer.adfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,11 +16,14 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,6 +81,46 @@ class Phone {
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         finishWork();
         return main;
+    }
+
+    /**
+     * The user picks a photo made for the test from the gallery; the crop screen opens and loads
+     * it.
+     */
+    static CropActivity pickIntoCropScreen(MainActivity main, int width, int height) throws Exception {
+        ShadowActivity shadowMain = shadowOf(main);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        installAppFor(pick);
+        File image = photo(new File(main.getFilesDir(), "picked.png"), width, height);
+        main.imageViewGallery.performClick();
+        shadowMain.receiveResult(shadowMain.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        Intent cropIntent = shadowMain.getNextStartedActivity();
+        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+        // it stands above the main screen in the task
+        shadowOf(crop).setIsTaskRoot(false);
+        waitFor(() -> crop.cachedImage != null);
+        return crop;
+    }
+
+    /**
+     * A touch of one finger on the view at x, y.
+     */
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A finger pressed at from and dragged by dx, dy in steps, then lifted.
+     */
+    static void drag(View view, float x, float y, float dx, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     /**
