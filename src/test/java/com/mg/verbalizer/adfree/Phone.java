@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 
@@ -104,6 +106,48 @@ class Phone {
     }
 
     /**
+     * From the crop screen's done in CUT state (one hole) to the record screen, whose camera
+     * preview surface the phone then makes.
+     */
+    static RecordActivity recordScreen(CropActivity crop) throws Exception {
+        final CropImageView view = (CropImageView) crop.findViewById(R.id.image);
+        waitFor(() -> view.mHighlightViews.size() == 1);
+        crop.btnCropAction.performClick();
+        crop.btnCropAction.performClick();
+        Intent recordIntent = shadowOf(crop).getNextStartedActivityForResult().intent;
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, recordIntent).setup().get();
+        shadowOf(record).setIsTaskRoot(false);
+        SurfaceHolder holder = record.mSurfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(record.mSurfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, record.mSurfaceView.getWidth(), record.mSurfaceView.getHeight());
+        }
+        finishWork();
+        return record;
+    }
+
+    /**
+     * What the phone's recorder writes: a second of bright green 1280x720 video with a 440 Hz tone.
+     */
+    static void recorderWrites(String path) throws Exception {
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=lime:size=1280x720:rate=30", "-f", "lavfi",
+                "-i", "sine=frequency=440:sample_rate=44100", "-t", "1", "-c:v", "libx264", "-pix_fmt", "yuv420p",
+                "-c:a", "aac", "-shortest", path);
+    }
+
+    /**
+     * Runs a command of the machine's and returns what it printed.
+     */
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes());
+        if (process.waitFor() != 0) {
+            throw new AssertionError(out);
+        }
+        return out;
+    }
+
+    /**
      * A touch of one finger on the view at x, y.
      */
     static void touch(View view, int action, float x, float y) {
@@ -180,13 +224,16 @@ class Phone {
 
     /**
      * The phone's media store, which Android asks to scan a file:// photo address that an app
-     * built for an old Android hands to the camera app; a scanned file keeps its file address.
+     * built for an old Android hands to the camera app (a scanned file keeps its file address),
+     * and where the app adds its videos (each gets the next row's address).
      */
     static void mediaStore() {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
     }
 
     public static class MediaStoreProvider extends ContentProvider {
+        int rows;
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -211,7 +258,7 @@ class Phone {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return ContentUris.withAppendedId(uri, ++rows);
         }
 
         @Override

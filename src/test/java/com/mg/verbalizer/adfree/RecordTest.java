@@ -1,0 +1,161 @@
+package com.mg.verbalizer.adfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.mg.verbalizer.adfree.pojos.CropImageState;
+import com.mg.verbalizer.adfree.pojos.EnumSoundPitch;
+import com.mg.verbalizer.adfree.pojos.RecordState;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RecordTest {
+
+    MainActivity main;
+    RecordActivity record;
+
+    @Before
+    public void openRecordScreen() throws Exception {
+        Phone.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+        main = Phone.startApp();
+        record = Phone.recordScreen(Phone.pickIntoCropScreen(main, 400, 300));
+    }
+
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.finishWork();
+    }
+
+    String progressText() {
+        return ReflectionHelpers.getField(record.progressRendering, "text");
+    }
+
+    /** Record, with the phone's recorder writing a real video, and stop. */
+    void recordAndStop() throws Exception {
+        record.btnRecord3.performClick();
+        record.btnRecord2.performClick();
+        assertEquals(RecordState.RECORD_ON, record.crntRecordState);
+        assertTrue(record.cam.isRecording);
+        Phone.recorderWrites(record.mApp.getCrntTempVideoPath());
+        record.btnRecord2.performClick();
+    }
+
+    /** The colour at the view point x, y of the image, in a frame of the video. */
+    static int pixel(Bitmap frame, Matrix display, float x, float y) {
+        float[] point = {x, y};
+        display.mapPoints(point);
+        return frame.getPixel((int) point[0], (int) point[1]);
+    }
+
+    @Test
+    public void heliumRecordingRendersTheImageWithItsHoleOverTheVideo() throws Exception {
+        assertEquals(RecordState.INIT, record.crntRecordState);
+        record.btnRecord3.performClick();
+        assertEquals(RecordState.RECORD_OFF, record.crntRecordState);
+        record.btnRecord1.performClick();
+        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        record.textViewHelium.performClick();
+        assertEquals(EnumSoundPitch.HIGH, record.mApp.getActiveSoundPitch());
+        assertEquals(record.getResources().getColor(R.color.text_view_color_on), record.textViewHelium.getCurrentTextColor());
+        Phone.waitFor(() -> record.findViewById(R.id.layoutSoundOptions).getVisibility() == View.GONE);
+
+        Matrix display = record.getIntent().getParcelableExtra(RecordActivity.INTENT_EXTRA_IMG_DISPLAY_MATRIX);
+        recordAndStop();
+        Phone.finishWork();
+
+        assertEquals(RecordState.RENDER_VIDEO_DONE, record.crntRecordState);
+        assertEquals("100%", progressText());
+        assertEquals(View.VISIBLE, record.imageViewPlay.getVisibility());
+        File video = new File(record.mApp.getCrntVideoPath());
+        assertEquals(new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_MOVIES), "Verbalizer"), video.getParentFile());
+        // the temp files are gone
+        assertEquals(0, new File(record.mApp.getTempFolderPath()).list().length);
+
+        File frame = new File(record.getCacheDir(), "frame.png");
+        Phone.run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", frame.getPath());
+        Bitmap picture = BitmapFactory.decodeFile(frame.getPath());
+        assertEquals(720, picture.getWidth());
+        // the hole in the middle of the image shows the green video, the rest the red image
+        assertEquals(0xff, Color.green(pixel(picture, display, 200, 150)), 40);
+        assertEquals(0xff, Color.red(pixel(picture, display, 30, 150)), 40);
+        assertEquals(0, Color.green(pixel(picture, display, 30, 150)), 40);
+        // helium: the 440 Hz tone is now higher
+        File sound = new File(record.getCacheDir(), "sound.wav");
+        Phone.run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), sound.getPath());
+        String stat = Phone.run("sox", sound.getPath(), "-n", "stat");
+        int frequency = Integer.parseInt(stat.replaceAll("(?s).*Rough\\s+frequency:\\s+(\\d+).*", "$1"));
+        assertTrue(frequency + " Hz", frequency > 600);
+
+        // play, then replay, save and share
+        Intent play = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file://" + video.getPath()), "video/*");
+        Phone.installAppFor(play);
+        record.imageViewPlay.performClick();
+        Intent played = shadowOf(record).getNextStartedActivityForResult().intent;
+        assertEquals(play.getData(), played.getData());
+        shadowOf(record).receiveResult(played, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, record.imageViewPlay.getVisibility());
+        Phone.waitFor(() -> record.isVideoOptionsPanelVis);
+        record.textViewVideoReplay.performClick();
+        assertEquals(play.getData(), shadowOf(record).getNextStartedActivity().getData());
+
+        Phone.mediaStore();
+        record.textViewVideoShare.performClick();
+        Intent chooser = shadowOf(record).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        record.textViewVideoSave.performClick();
+        Intent scan = shadowOf(record.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(video), scan.getData());
+        Intent back = shadowOf(record).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(video.exists());
+
+        // the done dialog plays and shares too
+        new RecordActivity.DoneDialogFragment().show(record.getSupportFragmentManager(), "done");
+        Phone.finishWork();
+        View done = record.getSupportFragmentManager().findFragmentByTag("done").getView();
+        done.findViewById(R.id.replay).performClick();
+        assertEquals(play.getData(), shadowOf(record).getNextStartedActivity().getData());
+        done.findViewById(R.id.share).performClick();
+        share = shadowOf(record).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // back drops the video and returns to the main screen
+        record.onBackPressed();
+        yes();
+        assertFalse(video.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
+}
