@@ -158,4 +158,78 @@ public class RecordTest {
         assertFalse(video.exists());
         assertEquals(MainActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void soundPanelCameraOptionsAndTheWayBackToTheCropScreen() throws Exception {
+        record.btnRecord3.performClick();
+        // the sound panel closes on a touch outside it
+        record.btnRecord1.performClick();
+        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        Phone.touch(record.findViewById(R.id.mainRecord), MotionEvent.ACTION_DOWN, 100, 100);
+        Phone.touch(record.findViewById(R.id.mainRecord), MotionEvent.ACTION_UP, 100, 100);
+        Phone.waitFor(() -> !record.isSoundOptionsPanelVis);
+        record.btnRecord1.performClick();
+        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        record.textViewDeep.performClick();
+        assertEquals(2, prefs().getInt("activepitch", -1));
+
+        // camera options: the back camera, then low resolution
+        record.btnRecord3.performClick();
+        Phone.finishWork();
+        Spinner camera = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerCamera);
+        camera.setSelection(1);
+        Phone.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        assertEquals(1, prefs().getInt("activecam", -1));
+        assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, Phone.facing(record.mApp.getActiveCamId()));
+        assertEquals(record.mApp.getBackSize(), record.cam.recordSize);
+        record.btnRecord3.performClick();
+        Phone.finishWork();
+        Spinner res = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerRes);
+        res.setSelection(1);
+        Phone.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        assertEquals(1, prefs().getInt("activeres", -1));
+
+        // from INIT, cut goes back to the crop screen in CUT
+        record.setupState(RecordState.INIT);
+        record.btnRecord2.performClick();
+        yes();
+        assertTrue(record.isFinishing());
+        assertEquals(CropImageState.CUT.getVal(), shadowOf(record).getResultIntent()
+                .getIntExtra(CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE, -1));
+    }
+
+    android.content.SharedPreferences prefs() {
+        return record.getSharedPreferences("com.mg.verbalizer.adfree.prefs", 0);
+    }
+
+    @Test
+    public void progressFollowsTheVideoToolsOutput() throws Exception {
+        FileUtils.writeStringToFile(new File(record.mApp.getVProcPath()), "#!/bin/sh\n"
+                + "echo '  Duration: 00:00:10.00, start: 0.000000, bitrate: 108 kb/s'\n"
+                + "printf 'frame=  150 fps=30\\rframe=  300 fps=30\\n'\n", "UTF-8");
+        recordAndStop();
+        Phone.background.runAll();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        while (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            if (texts.isEmpty() || !texts.get(texts.size() - 1).equals(progressText())) {
+                texts.add(progressText());
+            }
+        }
+        // five to ninety-five percent for the one pass at normal pitch, 30 frames a second
+        assertEquals(Arrays.asList("", "0.00%", "5.0%", "9.5%", "50.00%", "95.00%", "95.0%", "100%"), texts);
+    }
+
+    @Test
+    public void aCodecErrorFromTheVideoToolEndsTheScreen() throws Exception {
+        FileUtils.writeStringToFile(new File(record.mApp.getVProcPath()),
+                "#!/bin/sh\necho 'Error while opening encoder - maybe incorrect codec parameters'\n", "UTF-8");
+        recordAndStop();
+        Phone.finishWork();
+
+        assertEquals("There was a problem processing the video. Please try again!", ShadowToast.getTextOfLatestToast());
+        assertTrue(record.isFinishing());
+        assertEquals(0, new File(record.mApp.getTempFolderPath()).list().length);
+        assertNull(record.mApp.getCrntVideoPath());
+    }
 }
