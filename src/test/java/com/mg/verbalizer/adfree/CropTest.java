@@ -27,6 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,11 +66,11 @@ public class CropTest {
 
     @Test
     public void moveRotateCutAndDoneSendTheHolesToTheRecordScreen() throws Exception {
-        Phone.cameras("1280x720,640x480", null, "1280x720,640x480", null);
-        MainActivity main = Phone.startApp();
+        Host.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+        MainActivity main = (MainActivity) Host.launch();
         CropActivity crop = Phone.pickIntoCropScreen(main, 400, 300);
         CropImageView view = (CropImageView) crop.findViewById(R.id.image);
-        Phone.waitFor(() -> view.mHighlightViews.size() == 1);
+        Host.waitFor(() -> view.mHighlightViews.size() == 1);
 
         // MOVE: a drag moves the image, a pinch zooms it
         float[] before = values(view.getImageMatrix());
@@ -87,7 +88,7 @@ public class CropTest {
 
         // cut: one oval in the middle of the turned image, two fifths of its shorter side
         crop.btnCropAction.performClick();
-        Phone.waitFor(() -> view.mHighlightViews.get(0).mCropRect.left == 90);
+        Host.waitFor(() -> view.mHighlightViews.get(0).mCropRect.left == 90);
         HighlightView hv = view.mHighlightViews.get(0);
         assertEquals(new RectF(90, 140, 210, 260), hv.mCropRect);
         assertEquals(View.VISIBLE, crop.featherSize.getVisibility());
@@ -133,6 +134,6 @@ public class CropTest {
         crop.onBackPressed();
         assertFalse(crop.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitFor(crop::isFinishing);
+        Host.waitFor(crop::isFinishing);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,10 +37,10 @@ public class MainScreenTest {
     ShadowActivity shadowMain;
 
     @Before
-    public void startApp() {
-        Phone.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+    public void startApp() throws Exception {
+        Host.cameras("1280x720,640x480", null, "1280x720,640x480", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        main = Phone.startApp();
+        main = (MainActivity) Host.launch();
         shadowMain = shadowOf(main);
     }
 
@@ -81,7 +82,7 @@ public class MainScreenTest {
         Intent cropIntent = shadowMain.getNextStartedActivity();
         assertTrue(cropIntent.getBooleanExtra(CropActivity.INTENT_EXTRA_IMAGE_MIRROR, false));
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-        Phone.waitFor(() -> crop.cachedImage != null);
+        Host.waitFor(() -> crop.cachedImage != null);
         assertEquals(Color.BLUE, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getPixel(10, 150));
     }
 
@@ -98,7 +99,7 @@ public class MainScreenTest {
     @Test
     public void infoButtonShowsTheAboutDialog() throws Exception {
         main.imageViewInfo.performClick();
-        Phone.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialogDone") != null);
+        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialogDone") != null);
 
         DialogFragment about = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogDone");
         assertTrue(about.getDialog().isShowing());
@@ -108,7 +109,7 @@ public class MainScreenTest {
     @Test
     public void contactDialogOpensTheStorePageAndAMail() throws Exception {
         main.showContactDialog();
-        Phone.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialogContact") != null);
+        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialogContact") != null);
         View dialog = main.getSupportFragmentManager().findFragmentByTag("dialogContact").getView();
 
         dialog.findViewById(R.id.review).performClick();

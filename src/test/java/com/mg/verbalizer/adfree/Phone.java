@@ -6,17 +6,14 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -24,66 +21,20 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import phone.Host;
 
 /**
- * The phone's part in the tests: its cameras, and running its background work to the end.
+ * The phone's part in the tests beside phone.Host: its apps, photos and recorder, and the user's
+ * way through the app's screens.
  */
 class Phone {
-
-    static PausedExecutorService background;
-
-    /**
-     * A back camera (id 0) and a front camera (id 1) with the given preview and video sizes, such
-     * as "1280x720,640x480"; null video sizes: the camera lists none.
-     */
-    static void cameras(String frontPreview, String frontVideo, String backPreview, String backVideo) {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, backPreview, backVideo);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, frontPreview, frontVideo);
-    }
-
-    private static void addCamera(int id, int facing, String preview, String video) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-        Camera camera = Camera.open(id);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("preview-size-values", preview);
-        if (video != null) {
-            parameters.set("video-size-values", video);
-        }
-        camera.setParameters(parameters);
-        camera.release();
-    }
-
-    static int facing(int id) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(id, info);
-        return info.facing;
-    }
-
-    /**
-     * Starts the app from its launcher intent and runs the first-run setup to its end.
-     */
-    static MainActivity startApp() {
-        background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        finishWork();
-        return main;
-    }
 
     /**
      * The user picks a photo made for the test from the gallery; the crop screen opens and loads
@@ -101,7 +52,7 @@ class Phone {
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         // it stands above the main screen in the task
         shadowOf(crop).setIsTaskRoot(false);
-        waitFor(() -> crop.cachedImage != null);
+        Host.waitFor(() -> crop.cachedImage != null);
         return crop;
     }
 
@@ -111,7 +62,7 @@ class Phone {
      */
     static RecordActivity recordScreen(CropActivity crop) throws Exception {
         final CropImageView view = (CropImageView) crop.findViewById(R.id.image);
-        waitFor(() -> view.mHighlightViews.size() == 1);
+        Host.waitFor(() -> view.mHighlightViews.size() == 1);
         crop.btnCropAction.performClick();
         crop.btnCropAction.performClick();
         Intent recordIntent = shadowOf(crop).getNextStartedActivityForResult().intent;
@@ -122,7 +73,7 @@ class Phone {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, record.mSurfaceView.getWidth(), record.mSurfaceView.getHeight());
         }
-        finishWork();
+        Host.finishWork();
         return record;
     }
 
@@ -165,32 +116,6 @@ class Phone {
             touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4);
         }
         touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
-    }
-
-    /**
-     * Runs the queued background tasks and what they post to the main thread.
-     */
-    static void finishWork() {
-        do {
-            background.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.hasQueuedTasks());
-    }
-
-    /**
-     * Runs the main thread, with its frames, until the condition holds; the image loader and the
-     * tools work on threads of their own.
-     */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Phone.finishWork();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 
     /**

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,14 +45,14 @@ public class RecordTest {
 
     @Before
     public void openRecordScreen() throws Exception {
-        Phone.cameras("1280x720,640x480", null, "1280x720,640x480", null);
-        main = Phone.startApp();
+        Host.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+        main = (MainActivity) Host.launch();
         record = Phone.recordScreen(Phone.pickIntoCropScreen(main, 400, 300));
     }
 
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.finishWork();
+        Host.finishWork();
     }
 
     String progressText() {
@@ -81,15 +82,15 @@ public class RecordTest {
         record.btnRecord3.performClick();
         assertEquals(RecordState.RECORD_OFF, record.crntRecordState);
         record.btnRecord1.performClick();
-        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        Host.waitFor(() -> record.isSoundOptionsPanelVis);
         record.textViewHelium.performClick();
         assertEquals(EnumSoundPitch.HIGH, record.mApp.getActiveSoundPitch());
         assertEquals(record.getResources().getColor(R.color.text_view_color_on), record.textViewHelium.getCurrentTextColor());
-        Phone.waitFor(() -> record.findViewById(R.id.layoutSoundOptions).getVisibility() == View.GONE);
+        Host.waitFor(() -> record.findViewById(R.id.layoutSoundOptions).getVisibility() == View.GONE);
 
         Matrix display = record.getIntent().getParcelableExtra(RecordActivity.INTENT_EXTRA_IMG_DISPLAY_MATRIX);
         recordAndStop();
-        Phone.finishWork();
+        Host.finishWork();
 
         assertEquals(RecordState.RENDER_VIDEO_DONE, record.crntRecordState);
         assertEquals("100%", progressText());
@@ -123,7 +124,7 @@ public class RecordTest {
         assertEquals(play.getData(), played.getData());
         shadowOf(record).receiveResult(played, Activity.RESULT_OK, null);
         assertEquals(View.GONE, record.imageViewPlay.getVisibility());
-        Phone.waitFor(() -> record.isVideoOptionsPanelVis);
+        Host.waitFor(() -> record.isVideoOptionsPanelVis);
         record.textViewVideoReplay.performClick();
         assertEquals(play.getData(), shadowOf(record).getNextStartedActivity().getData());
 
@@ -144,7 +145,7 @@ public class RecordTest {
 
         // the done dialog plays and shares too
         new RecordActivity.DoneDialogFragment().show(record.getSupportFragmentManager(), "done");
-        Phone.finishWork();
+        Host.finishWork();
         View done = record.getSupportFragmentManager().findFragmentByTag("done").getView();
         done.findViewById(R.id.replay).performClick();
         assertEquals(play.getData(), shadowOf(record).getNextStartedActivity().getData());
@@ -164,29 +165,29 @@ public class RecordTest {
         record.btnRecord3.performClick();
         // the sound panel closes on a touch outside it
         record.btnRecord1.performClick();
-        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        Host.waitFor(() -> record.isSoundOptionsPanelVis);
         Phone.touch(record.findViewById(R.id.mainRecord), MotionEvent.ACTION_DOWN, 100, 100);
         Phone.touch(record.findViewById(R.id.mainRecord), MotionEvent.ACTION_UP, 100, 100);
-        Phone.waitFor(() -> !record.isSoundOptionsPanelVis);
+        Host.waitFor(() -> !record.isSoundOptionsPanelVis);
         record.btnRecord1.performClick();
-        Phone.waitFor(() -> record.isSoundOptionsPanelVis);
+        Host.waitFor(() -> record.isSoundOptionsPanelVis);
         record.textViewDeep.performClick();
         assertEquals(2, prefs().getInt("activepitch", -1));
 
         // camera options: the back camera, then low resolution
         record.btnRecord3.performClick();
-        Phone.finishWork();
+        Host.finishWork();
         Spinner camera = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerCamera);
         camera.setSelection(1);
-        Phone.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        Host.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
         assertEquals(1, prefs().getInt("activecam", -1));
-        assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, Phone.facing(record.mApp.getActiveCamId()));
+        assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, Host.facing(record.mApp.getActiveCamId()));
         assertEquals(record.mApp.getBackSize(), record.cam.recordSize);
         record.btnRecord3.performClick();
-        Phone.finishWork();
+        Host.finishWork();
         Spinner res = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerRes);
         res.setSelection(1);
-        Phone.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        Host.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
         assertEquals(1, prefs().getInt("activeres", -1));
 
         // from INIT, cut goes back to the crop screen in CUT
@@ -208,7 +209,7 @@ public class RecordTest {
                 + "echo '  Duration: 00:00:10.00, start: 0.000000, bitrate: 108 kb/s'\n"
                 + "printf 'frame=  150 fps=30\\rframe=  300 fps=30\\n'\n", "UTF-8");
         recordAndStop();
-        Phone.background.runAll();
+        Host.background.runAll();
         java.util.List<String> texts = new java.util.ArrayList<>();
         while (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
@@ -225,7 +226,7 @@ public class RecordTest {
         FileUtils.writeStringToFile(new File(record.mApp.getVProcPath()),
                 "#!/bin/sh\necho 'Error while opening encoder - maybe incorrect codec parameters'\n", "UTF-8");
         recordAndStop();
-        Phone.finishWork();
+        Host.finishWork();
 
         assertEquals("There was a problem processing the video. Please try again!", ShadowToast.getTextOfLatestToast());
         assertTrue(record.isFinishing());

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import phone.ImageSearchServer;
+import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,8 +38,8 @@ public class SearchTest {
 
     @Test
     public void searchFillsTheGridAndTheChosenImageOpensInTheCropScreen() throws Exception {
-        Phone.cameras("1280x720,640x480", null, "1280x720,640x480", null);
-        MainActivity main = Phone.startApp();
+        Host.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+        MainActivity main = (MainActivity) Host.launch();
         ShadowActivity shadowMain = shadowOf(main);
         File folder = new File(main.getFilesDir(), "server");
         Phone.photo(new File(folder, "red car.png"), 200, 100);
@@ -53,10 +54,10 @@ public class SearchTest {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
         search(search, "red car");
         final GridView grid = search.viewImages;
-        Phone.waitFor(() -> grid.getChildCount() == 2);
+        Host.waitFor(() -> grid.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             final String url = (String) grid.getChildAt(i).getTag();
-            Phone.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+            Host.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
         }
         assertEquals(server.searchUrl().replace("search", "images/old%20red%20car.png"), grid.getChildAt(0).getTag());
 
@@ -64,14 +65,14 @@ public class SearchTest {
         assertTrue(search.isFinishing());
         shadowMain.receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowMain.getNextStartedActivity()).setup().get();
-        Phone.waitFor(() -> crop.cachedImage != null);
+        Host.waitFor(() -> crop.cachedImage != null);
         assertEquals(200, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getWidth());
 
         // no answer from the server
         server.stop();
         final SearchActivity again = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
         search(again, "car");
-        Phone.waitFor(() -> "No images found, please check your network connection or try another search criteria!"
+        Host.waitFor(() -> "No images found, please check your network connection or try another search criteria!"
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         // no network

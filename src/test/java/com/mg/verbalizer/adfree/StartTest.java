@@ -19,6 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -26,8 +27,8 @@ public class StartTest {
 
     @Test
     public void firstRunCopiesToolsAndPicksTheSizeThatFitsTheDisplay() throws Exception {
-        Phone.cameras("1280x720,640x480,320x240", "1280x720,640x480", "1280x720,640x480", null);
-        MainActivity main = Phone.startApp();
+        Host.cameras("1280x720,640x480,320x240", "1280x720,640x480", "1280x720,640x480", null);
+        MainActivity main = (MainActivity) Host.launch();
         MainApplication app = (MainApplication) main.getApplication();
 
         assertTrue(app.isInitialized());
@@ -40,7 +41,7 @@ public class StartTest {
         assertEquals(1280, app.getFrontSize().width);
         assertEquals(720, app.getBackSize().height);
         assertEquals(1280, app.getPreviewHeight());
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, Phone.facing(app.getActiveCamId()));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, Host.facing(app.getActiveCamId()));
 
         SharedPreferences prefs = main.getSharedPreferences("com.mg.verbalizer.adfree.prefs", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("firstrun", true));
@@ -56,8 +57,8 @@ public class StartTest {
     @Test
     public void onlySizesWhoseRatioBothCamerasShareAreKept() throws Exception {
         // the front camera records only 640x480, so the back camera's 1280x720 has no partner
-        Phone.cameras("1280x720,640x480", "640x480", "1280x720,640x480", null);
-        MainApplication app = (MainApplication) Phone.startApp().getApplication();
+        Host.cameras("1280x720,640x480", "640x480", "1280x720,640x480", null);
+        MainApplication app = (MainApplication) Host.launch().getApplication();
 
         assertEquals(640, app.getFrontSize().width);
         assertEquals(640, app.getBackSize().width);
@@ -66,8 +67,8 @@ public class StartTest {
 
     @Test
     public void noUsableSizeEndsTheActivity() throws Exception {
-        Phone.cameras("320x240", null, "320x240,176x144", null);
-        MainActivity main = Phone.startApp();
+        Host.cameras("320x240", null, "320x240,176x144", null);
+        MainActivity main = (MainActivity) Host.launch();
 
         assertEquals(MainActivity.ErrorInitType.GENERIC.getMsg(), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
