@@ -175,19 +175,11 @@ public class RecordTest {
         assertEquals(2, prefs().getInt("activepitch", -1));
 
         // camera options: the back camera, then low resolution
-        record.btnRecord3.performClick();
-        Host.finishWork();
-        Spinner camera = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerCamera);
-        camera.setSelection(1);
-        Host.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        chooseCameraOption(R.id.spinnerCamera, 1);
         assertEquals(1, prefs().getInt("activecam", -1));
         assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, Host.facing(record.mApp.getActiveCamId()));
         assertEquals(record.mApp.getBackSize(), record.cam.recordSize);
-        record.btnRecord3.performClick();
-        Host.finishWork();
-        Spinner res = record.cameraOptionsDialogFragment.getView().findViewById(R.id.spinnerRes);
-        res.setSelection(1);
-        Host.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
+        chooseCameraOption(R.id.spinnerRes, 1);
         assertEquals(1, prefs().getInt("activeres", -1));
 
         // from INIT, cut goes back to the crop screen in CUT
@@ -197,6 +189,14 @@ public class RecordTest {
         assertTrue(record.isFinishing());
         assertEquals(CropImageState.CUT.getVal(), shadowOf(record).getResultIntent()
                 .getIntExtra(CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE, -1));
+    }
+
+    /** Opens the camera options dialog, chooses in one of its lists and waits for it to close. */
+    void chooseCameraOption(int spinner, int position) throws InterruptedException {
+        record.btnRecord3.performClick();
+        Host.finishWork();
+        ((Spinner) record.cameraOptionsDialogFragment.getView().findViewById(spinner)).setSelection(position);
+        Host.waitFor(() -> record.cameraOptionsDialogFragment.getDialog() == null);
     }
 
     android.content.SharedPreferences prefs() {
