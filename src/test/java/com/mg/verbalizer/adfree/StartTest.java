@@ -15,7 +15,11 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +75,32 @@ public class StartTest {
         MainActivity main = (MainActivity) Host.launch();
 
         assertEquals(MainActivity.ErrorInitType.GENERIC.getMsg(), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+
+    /** The phone's camera service, while another app holds the front camera. */
+    @Implements(Camera.class)
+    public static class FrontCameraInUse extends ShadowCamera {
+        static boolean inUse;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (inUse && id == 1) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+    }
+
+    @Test
+    @Config(shadows = FrontCameraInUse.class)
+    public void aCameraInUseEndsTheActivity() throws Exception {
+        Host.cameras("1280x720", null, "1280x720", null);
+        FrontCameraInUse.inUse = true;
+        MainActivity main = (MainActivity) Host.launch();
+        FrontCameraInUse.inUse = false;
+
+        assertEquals(MainActivity.ErrorInitType.FRONT_CAMERA.getMsg(), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
 }

@@ -38,7 +38,6 @@ public class HighlightView {
     private RectF mImageRect;
     private RectF mDrawRect;
     private boolean mOval;
-    private boolean mMaintainAspectRatio;
     private boolean mHidden;
     private boolean mIsFocused;
     private float mRotateAngle;
@@ -52,12 +51,14 @@ public class HighlightView {
         mHysteresis = 20 * context.getResources().getDisplayMetrics().density;
     }
 
+    /**
+     * The last flag, keeping the highlight's proportions while it grows, is not used here.
+     */
     public void setup(Matrix imageMatrix, RectF imageRect, RectF cropRect, boolean oval, boolean maintainAspectRatio) {
         mMatrix = new Matrix(imageMatrix);
         mImageRect = new RectF(imageRect);
         mCropRect = cropRect;
         mOval = oval;
-        mMaintainAspectRatio = maintainAspectRatio;
         mDrawRect = computeLayout();
         mOutlinePaint.setStyle(Paint.Style.STROKE);
         mOutlinePaint.setStrokeWidth(3F);
@@ -242,13 +243,6 @@ public class HighlightView {
      * smaller than 25 image pixels and no larger than the image.
      */
     private void growBy(float dx, float dy) {
-        if (mMaintainAspectRatio) {
-            if (dx != 0) {
-                dy = dx * mCropRect.height() / mCropRect.width();
-            } else {
-                dx = dy * mCropRect.width() / mCropRect.height();
-            }
-        }
         final float minSize = 25F;
         dx = Math.max(dx, (minSize - mCropRect.width()) / 2);
         dy = Math.max(dy, (minSize - mCropRect.height()) / 2);
