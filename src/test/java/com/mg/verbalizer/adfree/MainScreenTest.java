@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,8 +80,7 @@ public class MainScreenTest {
 
         Intent cropIntent = shadowMain.getNextStartedActivity();
         assertTrue(cropIntent.getBooleanExtra(CropActivity.INTENT_EXTRA_IMAGE_MIRROR, false));
-        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-        Host.waitFor(() -> crop.cachedImage != null);
+        CropActivity crop = Phone.cropScreen(cropIntent);
         assertEquals(Color.BLUE, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getPixel(10, 150));
     }
 

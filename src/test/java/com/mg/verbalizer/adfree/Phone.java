@@ -48,9 +48,15 @@ class Phone {
         main.imageViewGallery.performClick();
         shadowMain.receiveResult(shadowMain.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
-        Intent cropIntent = shadowMain.getNextStartedActivity();
+        return cropScreen(shadowMain.getNextStartedActivity());
+    }
+
+    /**
+     * The crop screen started by this intent, above the main screen in the task, once its image
+     * has loaded.
+     */
+    static CropActivity cropScreen(Intent cropIntent) throws InterruptedException {
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-        // it stands above the main screen in the task
         shadowOf(crop).setIsTaskRoot(false);
         Host.waitFor(() -> crop.cachedImage != null);
         return crop;

@@ -64,8 +64,7 @@ public class SearchTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertTrue(search.isFinishing());
         shadowMain.receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowMain.getNextStartedActivity()).setup().get();
-        Host.waitFor(() -> crop.cachedImage != null);
+        CropActivity crop = Phone.cropScreen(shadowMain.getNextStartedActivity());
         assertEquals(200, ((CropImageView) crop.findViewById(R.id.image)).getBitmap().getWidth());
 
         // no answer from the server

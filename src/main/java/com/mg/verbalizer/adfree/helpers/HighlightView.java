@@ -102,7 +102,7 @@ public class HighlightView {
 
     public void setMatrix(Matrix matrix) {
         mMatrix.set(matrix);
-        mDrawRect = computeLayout();
+        invalidate();
     }
 
     /**
@@ -110,7 +110,7 @@ public class HighlightView {
      */
     public void postTranslate(float dx, float dy) {
         mMatrix.postTranslate(dx, dy);
-        mDrawRect = computeLayout();
+        invalidate();
     }
 
     public void invalidate() {
@@ -124,6 +124,15 @@ public class HighlightView {
     }
 
     /**
+     * A turn by degrees about the highlight's centre in view coordinates.
+     */
+    private Matrix turn(float degrees) {
+        Matrix turn = new Matrix();
+        turn.setRotate(degrees, mDrawRect.centerX(), mDrawRect.centerY());
+        return turn;
+    }
+
+    /**
      * The outline in view coordinates.
      */
     public Path getPath() {
@@ -133,9 +142,7 @@ public class HighlightView {
         } else {
             mPath.addRect(mDrawRect, Path.Direction.CW);
         }
-        Matrix rotation = new Matrix();
-        rotation.setRotate(mRotateAngle, mDrawRect.centerX(), mDrawRect.centerY());
-        mPath.transform(rotation);
+        mPath.transform(turn(mRotateAngle));
         return mPath;
     }
 
@@ -158,9 +165,7 @@ public class HighlightView {
     public int getHit(float x, float y) {
         // the point in the highlight's own, unturned frame
         float[] p = {x, y};
-        Matrix unrotate = new Matrix();
-        unrotate.setRotate(-mRotateAngle, mDrawRect.centerX(), mDrawRect.centerY());
-        unrotate.mapPoints(p);
+        turn(-mRotateAngle).mapPoints(p);
         final RectF r = mDrawRect;
         if (Math.hypot(p[0] - r.right, p[1] - r.top) < mHysteresis) {
             return ROTATE;
@@ -203,9 +208,7 @@ public class HighlightView {
         } else if ((edge & ROTATE) != 0) {
             // turn by the angle the handle is dragged through about the centre
             float[] handle = {mDrawRect.right, mDrawRect.top};
-            Matrix rotation = new Matrix();
-            rotation.setRotate(mRotateAngle, mDrawRect.centerX(), mDrawRect.centerY());
-            rotation.mapPoints(handle);
+            turn(mRotateAngle).mapPoints(handle);
             final float cx = mDrawRect.centerX(), cy = mDrawRect.centerY();
             final double before = Math.atan2(handle[1] - cy, handle[0] - cx);
             final double after = Math.atan2(handle[1] + dy - cy, handle[0] + dx - cx);
@@ -213,9 +216,7 @@ public class HighlightView {
         } else {
             // the drag in the highlight's own frame, along the dragged edges only
             float[] d = {dx, dy};
-            Matrix unrotate = new Matrix();
-            unrotate.setRotate(-mRotateAngle);
-            unrotate.mapVectors(d);
+            turn(-mRotateAngle).mapVectors(d);
             if ((edge & (GROW_LEFT_EDGE | GROW_RIGHT_EDGE)) == 0) {
                 d[0] = 0;
             }
@@ -225,7 +226,7 @@ public class HighlightView {
             growBy(((edge & GROW_LEFT_EDGE) != 0 ? -1 : 1) * d[0] * scale,
                     ((edge & GROW_TOP_EDGE) != 0 ? -1 : 1) * d[1] * scale);
         }
-        mDrawRect = computeLayout();
+        invalidate();
         mContext.invalidate();
     }
 
