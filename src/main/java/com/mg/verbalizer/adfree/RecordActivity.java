@@ -889,10 +889,12 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				// Files must be executable before ProcessBuilder can start them. The sound tool
 				// runs only for a non-NORMAL pitch. A chmod failure is only logged.
 				if (mApp.getActiveSoundPitch() != EnumSoundPitch.NORMAL) {
-					Runtime.getRuntime().exec("chmod 700 " + mApp.getAProcPath());
+					Runtime.getRuntime().exec("chmod 700 " + mApp.getAProcPath()).waitFor();
 				}
-				Runtime.getRuntime().exec("chmod 700 " + mApp.getVProcPath());
+				Runtime.getRuntime().exec("chmod 700 " + mApp.getVProcPath()).waitFor();
 			} catch (IOException ex) {
+				LogUtils.e("chmod", ex);
+			} catch (InterruptedException ex) {
 				LogUtils.e("chmod", ex);
 			}
 
