@@ -175,8 +175,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(ErrorInitType errorInitType) {
-            // finish() does not stop this method. The dialog dismissal, initDirs and
-            // setInitialized below still run after an error.
+            // finish() does not stop this method. The dialog dismissal and initDirs below still
+            // run after an error.
             if (errorInitType != ErrorInitType.NONE) {
                 toastInfo = Utils.displayToast(toastInfo, errorInitType.getMsg(), Toast.LENGTH_LONG, true, MainActivity.this);
                 MainActivity.this.finish();
@@ -187,8 +187,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 toastInfo = Utils.displayToast(toastInfo, "Cannot initialize storage options. Please try again!", Toast.LENGTH_SHORT, true, MainActivity.this);
                 MainActivity.this.finish();
             }
-            // The flag set here stops onCreate from starting the task again on later launches.
-            mApp.setInitialized(true);
+            // The flag set here stops onCreate from starting the task again on later launches; a
+            // setup that failed is left unset, so it runs again.
+            mApp.setInitialized(errorInitType == ErrorInitType.NONE);
         }
 
         @Override
@@ -228,6 +229,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                     os.flush();
                     os.close();
+                    is.close();
                     cntTotal = 0;
                     totalFileSize = 9000000;
                     is = activity.getAssets().open(mApp.getAProcAssetsPath());
@@ -244,12 +246,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                     os.flush();
                     os.close();
+                    is.close();
                     // This is reached only if both copies finish. After an IOException the
                     // progress restarts from 0.
                     minProgress = 80;
                 }
                 catch (IOException e) {
                     LogUtils.e("proc", e);
+                    // A partly copied tool is removed, so the next setup copies it again.
+                    fileVProc.delete();
+                    fileAProc.delete();
                 }
             }
             // Runs whether the copy was skipped, completed or failed.

@@ -215,7 +215,7 @@ public class MainApplication extends Application
     	activeCam = new Cameras();
     	// Fourteen digits per timestamp: day, month, year, hour, minute, second. They make each
     	// saved video name unique down to the second.
-    	dateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+    	dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 		
 		//initialize shared preferences
     	prefs = getSharedPreferences("com.mg.verbalizer.adfree.prefs", Context.MODE_PRIVATE);
@@ -518,7 +518,7 @@ public class MainApplication extends Application
     	File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
 				MessageFormat.format(VideoFileNameFormat, dateFormat.format(new Date())));
     	
-    	LogUtils.i("Cache in "+this.getExternalCacheDir().getAbsolutePath());
+    	LogUtils.i("Cache in "+this.getExternalCacheDir());
     	LogUtils.i("Storing video in "+file.getAbsolutePath());
     	if(!file.exists())
         {

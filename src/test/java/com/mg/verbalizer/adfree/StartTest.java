@@ -78,14 +78,14 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The phone's camera service, while another app holds the front camera. */
+    /** The phone's camera service, while another app holds the camera with the id inUse. */
     @Implements(Camera.class)
-    public static class FrontCameraInUse extends ShadowCamera {
-        static boolean inUse;
+    public static class CameraInUse extends ShadowCamera {
+        static int inUse = -1;
 
         @Implementation
         protected static Camera open(int id) {
-            if (inUse && id == 1) {
+            if (id == inUse) {
                 throw new RuntimeException("Fail to connect to camera service");
             }
             return ShadowCamera.open(id);
@@ -93,14 +93,16 @@ public class StartTest {
     }
 
     @Test
-    @Config(shadows = FrontCameraInUse.class)
+    @Config(shadows = CameraInUse.class)
     public void aCameraInUseEndsTheActivity() throws Exception {
         Host.cameras("1280x720", null, "1280x720", null);
-        FrontCameraInUse.inUse = true;
+        CameraInUse.inUse = 1;
         MainActivity main = (MainActivity) Host.launch();
-        FrontCameraInUse.inUse = false;
+        CameraInUse.inUse = -1;
 
         assertEquals(MainActivity.ErrorInitType.FRONT_CAMERA.getMsg(), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
+        // the setup runs again on the next launch
+        assertFalse(((MainApplication) main.getApplication()).isInitialized());
     }
 }
