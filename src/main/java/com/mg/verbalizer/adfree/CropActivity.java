@@ -194,10 +194,16 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RecordActivity hands back the state this screen should return to.
+        // RecordActivity hands back the state this screen should return to. Before the image has
+        // loaded it is only kept, and onLoadingComplete applies it.
         if ( requestCode == REQUEST_CODE_RECORD_ACTIVITY && resultCode == RESULT_OK)
         {
-            setupState(CropImageState.findByVal(data.getIntExtra(INTENT_EXTRA_CROP_IMAGE_STATE, CropImageState.MOVE.getVal())));
+            CropImageState state = CropImageState.findByVal(data.getIntExtra(INTENT_EXTRA_CROP_IMAGE_STATE, CropImageState.MOVE.getVal()));
+            if (cropViewAttacher == null) {
+                crntState = state;
+            } else {
+                setupState(state);
+            }
         }
     }
 

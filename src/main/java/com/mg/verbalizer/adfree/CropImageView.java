@@ -56,7 +56,8 @@ class CropImageView extends ImageView {
         this.getDrawingRect(viewDrawingRect);
 
         // Highlights are drawn after the image so they appear above it. Their outlines are
-        // collected in path.
+        // collected in path, afresh for each frame.
+        path.reset();
         for (HighlightView hv : mHighlightViews)
         {
             hv.draw(canvas);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +20,16 @@ import android.view.View;
 import com.mg.verbalizer.adfree.helpers.HighlightView;
 import com.mg.verbalizer.adfree.pojos.CropImageState;
 import com.mg.verbalizer.adfree.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import phone.Host;
 
@@ -135,5 +139,24 @@ public class CropTest {
         assertFalse(crop.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(crop::isFinishing);
+    }
+
+    @Test
+    public void theRecordScreensAnswerBeforeTheImageHasLoadedIsKeptForIt() throws Exception {
+        Host.cameras("1280x720,640x480", null, "1280x720,640x480", null);
+        MainActivity main = (MainActivity) Host.launch();
+        File image = Phone.photo(new File(main.getFilesDir(), "made-anew.png"), 400, 300);
+        // the crop screen is made anew while the record screen is open, and gets its answer while
+        // the image loader is still busy
+        ImageLoader.getInstance().pause();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, new Intent(main, CropActivity.class)
+                .putExtra(CropActivity.INTENT_EXTRA_IMAGE_PATH, Uri.fromFile(image).toString())).create().get();
+        crop.onActivityResult(CropActivity.REQUEST_CODE_RECORD_ACTIVITY, Activity.RESULT_OK,
+                new Intent().putExtra(CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE, CropImageState.CUT.getVal()));
+        ImageLoader.getInstance().resume();
+        Host.waitFor(() -> crop.cachedImage != null);
+
+        assertEquals(CropImageState.CUT, crop.crntState);
+        assertEquals(View.VISIBLE, crop.featherSize.getVisibility());
     }
 }

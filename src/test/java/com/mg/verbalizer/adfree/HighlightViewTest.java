@@ -2,6 +2,8 @@ package com.mg.verbalizer.adfree;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
@@ -65,5 +67,23 @@ public class HighlightViewTest {
         hv = highlight();
         hv.handleMotion(HighlightView.ROTATE, 0, 200);
         assertEquals(90f, hv.getRotateAngle(), 0.01f);
+    }
+
+    @Test
+    public void theCropViewClipsTheHighlightsWhereTheyAreNow() {
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        HighlightView hv = highlight();
+        view.mHighlightViews.add(hv);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        hv.postTranslate(300, 0);
+        view.draw(canvas);
+
+        // the outline of the earlier frame is gone
+        RectF clipped = new RectF();
+        RectF outline = new RectF();
+        view.path.computeBounds(clipped, true);
+        hv.getPath().computeBounds(outline, true);
+        assertEquals(outline, clipped);
     }
 }
