@@ -204,13 +204,14 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 			transView.setup(this);
 			transView.setActivity(this);
 		} else {
-			// Without the image file, onCreate returns here, before the rectangles, camera and
+			// Without the image file, the screen closes here, before the rectangles, camera and
 			// buttons are set up.
 			toastInfo = Utils
 					.displayToast(
 							toastInfo,
 							"The image couldn't be loaded probably a temporary file.",
 							Toast.LENGTH_SHORT, true, this);
+			finish();
 			return;
 		}
 
@@ -556,7 +557,8 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 									final int which) {
 								Intent returnIntent;
 								// Running processes are killed first so nothing keeps writing to
-								// the files removed below.
+								// the files removed below, and the rendering stops at its next step.
+								cancelProcess = true;
 								if (vProcRunning) {
 									vProcProcess.destroy();
 								}
@@ -758,6 +760,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 							LogUtils.put("Vproc codec exception", builder.toString());
 							LogUtils.e("Video process codec exception : ",
 									ex);
+							vProcProcess.destroy();
 							return false;
 						}
 					}
@@ -933,8 +936,9 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				try {
 					if(vProcProcess != null){
 						// The reader has already reached the end of output, so this only waits for
-						// the exit. An interruption is logged and the step continues.
-						vProcProcess.waitFor();
+						// the exit, whose status tells whether the tool failed. An interruption is
+						// logged and the step continues.
+						hasError = vProcProcess.waitFor() != 0;
 					}
 				} catch (InterruptedException ex) {
 					LogUtils.e("vproc wait", ex);
@@ -943,6 +947,12 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 					vProcProcess.destroy();	
 				}			
 				vProcRunning = false;
+				if (cancelProcess) {
+					return null;
+				}
+				if (hasError) {
+					return false;
+				}
 			} else {
 				// first extract the sound track of the recorded video
 				try {
@@ -964,7 +974,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				}
 				try {
 					if(vProcProcess != null){
-						vProcProcess.waitFor();	
+						hasError = vProcProcess.waitFor() != 0;
 					}					
 				} catch (InterruptedException ex) {
 					LogUtils.e("vproc wait", ex);
@@ -974,6 +984,9 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				// processing the sound
 				if (cancelProcess) {
 					return null;
+				}
+				if (hasError) {
+					return false;
 				}
 				
 				if(vProcProcess != null){
@@ -997,7 +1010,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				}
 				try {					
 					if(aProcProcess != null){
-						aProcProcess.waitFor();	
+						hasError = aProcProcess.waitFor() != 0;
 					}										
 				} catch (InterruptedException ex) {
 					LogUtils.e("aproc wait", ex);
@@ -1007,6 +1020,9 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				// start the last step of join video and pic and new sound
 				if (cancelProcess) {
 					return null;
+				}
+				if (hasError) {
+					return false;
 				}
 				
 				if(aProcProcess != null){
@@ -1038,7 +1054,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				}
 				try {				
 					if(vProcProcess != null){
-						vProcProcess.waitFor();	
+						hasError = vProcProcess.waitFor() != 0;
 					}					
 				} catch (InterruptedException ex) {
 					LogUtils.e("vproc waitfor", ex);
@@ -1046,6 +1062,9 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				vProcRunning = false;
 				if (cancelProcess) {
 					return null;
+				}
+				if (hasError) {
+					return false;
 				}
 				if(vProcProcess != null){
 					vProcProcess.destroy();	
@@ -1068,8 +1087,11 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(Boolean succes) {
 			// On success only the temp files are removed and the finished video is kept; on cancel
-			// the video is deleted as well.
-			if (!succes) {
+			// the video is deleted as well. A task stopped by doBackPressed ends with null, after
+			// the screen was left.
+			if (succes == null) {
+				cleanCrntFiles();
+			} else if (!succes) {
 				handleVideoProcessError();
 			} else {
 				if (cancelProcess) {

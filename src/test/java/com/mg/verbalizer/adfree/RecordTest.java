@@ -26,7 +26,9 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import phone.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,10 @@ public class RecordTest {
         record = Phone.recordScreen(Phone.pickIntoCropScreen(main, 400, 300));
     }
 
+    /** Yes in the latest dialog; the click is handled before the work in the background goes on. */
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Host.finishWork();
     }
 
@@ -98,6 +103,8 @@ public class RecordTest {
         File video = new File(record.mApp.getCrntVideoPath());
         assertEquals(new File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_MOVIES), "Verbalizer"), video.getParentFile());
+        // the name holds the hour of the day, so a morning's and an afternoon's videos differ
+        assertEquals("16122026133005", record.mApp.dateFormat.format(new GregorianCalendar(2026, 11, 16, 13, 30, 5).getTime()));
         // the temp files are gone
         assertEquals(0, new File(record.mApp.getTempFolderPath()).list().length);
 
@@ -191,6 +198,29 @@ public class RecordTest {
                 .getIntExtra(CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE, -1));
     }
 
+    @Test
+    @Config(shadows = StartTest.CameraInUse.class)
+    public void aCameraThatCantBeOpenedClosesTheScreen() throws Exception {
+        // another app holds the back camera when the user switches to it
+        StartTest.CameraInUse.inUse = 0;
+        record.btnRecord3.performClick();
+        chooseCameraOption(R.id.spinnerCamera, 1);
+        StartTest.CameraInUse.inUse = -1;
+
+        assertEquals("Cannot open camera, try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void aMissingImageClosesTheScreen() throws Exception {
+        Intent intent = new Intent(record.getIntent()).putExtra(CropActivity.INTENT_EXTRA_IMAGE_PATH, "/gone.png");
+        // the phone goes on to start the screen only if it is not finishing
+        RecordActivity missing = Robolectric.buildActivity(RecordActivity.class, intent).create().get();
+
+        assertEquals("The image couldn't be loaded probably a temporary file.", ShadowToast.getTextOfLatestToast());
+        assertTrue(missing.isFinishing());
+    }
+
     /** Opens the camera options dialog, chooses in one of its lists and waits for it to close. */
     void chooseCameraOption(int spinner, int position) throws InterruptedException {
         record.btnRecord3.performClick();
@@ -232,5 +262,18 @@ public class RecordTest {
         assertTrue(record.isFinishing());
         assertEquals(0, new File(record.mApp.getTempFolderPath()).list().length);
         assertNull(record.mApp.getCrntVideoPath());
+    }
+
+    @Test
+    public void backWhileRenderingStopsItAndDropsItsFiles() throws Exception {
+        record.mApp.setActiveSoundPitch(EnumSoundPitch.HIGH);
+        recordAndStop();
+        record.onBackPressed();
+        yes();
+
+        assertEquals(RecordState.RENDER_VIDEO_ON, record.crntRecordState);
+        assertNull(record.mApp.getCrntVideoPath());
+        assertEquals(0, new File(record.mApp.getTempFolderPath()).list().length);
+        assertEquals(MainActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
     }
 }

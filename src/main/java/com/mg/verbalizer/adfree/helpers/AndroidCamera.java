@@ -90,6 +90,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 			if(outPath == null){
 				LogUtils.i("can't create out directory");
 				Toast.makeText(mActivity, "Error writng to SD CARD", Toast.LENGTH_LONG).show();
+				mMediaRecorder.release();
 				realeaseCam();
 				mActivity.finish();
 				return;
@@ -105,6 +106,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 				}catch(Exception e){
 					LogUtils.e("setVideoSize - medium",e);
 					Toast.makeText(mActivity, "Cannot initialize camera. Please retry.", Toast.LENGTH_LONG).show();
+					mMediaRecorder.release();
 					realeaseCam();
 					mActivity.finish();
 					return;
@@ -116,6 +118,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 				}catch(Exception e){
 					LogUtils.e("setVideoSize - else",e);
 					Toast.makeText(mActivity, "Cannot initialize camera. Please retry.", Toast.LENGTH_LONG).show();
+					mMediaRecorder.release();
 					realeaseCam();
 					mActivity.finish();
 					return;
@@ -141,8 +144,10 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 			} catch (Exception e) {
 				LogUtils.e("record",e);
 				Toast.makeText(mActivity, "Cannot start recording. Please retry.", Toast.LENGTH_LONG).show();
+				mMediaRecorder.release();
 				realeaseCam();
 				mActivity.finish();
+				return;
 			}
 			isRecording = true;
 		}
@@ -237,6 +242,10 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 		if(mApp.changeCam()){
 			LogUtils.i("Changing camera");
 			initCam();
+			// A camera that could not be opened has already closed the activity.
+			if(camera == null){
+				return;
+			}
 			try{
 				camera.setPreviewDisplay(mSurfaceHolder);
 			}catch(IOException e){

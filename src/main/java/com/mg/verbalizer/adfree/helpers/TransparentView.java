@@ -19,8 +19,8 @@ import com.mg.verbalizer.adfree.RecordActivity;
 import com.mg.verbalizer.adfree.pojos.Cameras;
 import com.mg.verbalizer.adfree.utils.LogUtils;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -161,7 +161,8 @@ public class TransparentView extends View {
                 img = getBitmapForBackCamera(bitmap, width, height);
             img.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             img.recycle();
-        } catch (FileNotFoundException e) {
+            fOut.close();
+        } catch (IOException e) {
             LogUtils.e("saveViewToFile", e);
         }
 
