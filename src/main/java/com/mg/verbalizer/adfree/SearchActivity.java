@@ -137,6 +137,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			    while ((line = reader.readLine()) != null) {
 			    	            builder.append(line);
 			    }
+			    reader.close();
 			    
 		         // json stays null on any network or parse failure, because each exception is only
 		         // logged. onPostExecute treats null as "no images".
