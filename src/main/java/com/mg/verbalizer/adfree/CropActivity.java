@@ -290,7 +290,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                 btnRotate.setVisibility(View.VISIBLE);
                 featherSize.setVisibility(View.GONE);
                 btnCropAction.setImageResource(R.drawable.selector_cut);
-                cropViewAttacher.toggleHVVIs(true);
+                cropViewAttacher.setHighlightsHidden(true);
                 break;
             }
             case CUT:
@@ -298,7 +298,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                 btnRotate.setVisibility(View.GONE);
                 featherSize.setVisibility(View.VISIBLE);
                 btnCropAction.setImageResource(R.drawable.selector_done);
-                cropViewAttacher.toggleHVVIs(false);
+                cropViewAttacher.setHighlightsHidden(false);
                 break;
             }
         }
@@ -478,7 +478,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
         /**
          * The flag is also kept on the view so overlays built later start in the same state.
          */
-        public void toggleHVVIs(boolean isHidden)
+        public void setHighlightsHidden(boolean isHidden)
         {
             getCropImageView().overlayHidden = isHidden;
             for (HighlightView hv : getCropImageView().mHighlightViews)

@@ -265,9 +265,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             Camera.Size sizeFront = null, sizeBack = null;
             List<Camera.Size> resSizesBack = null;
-            SortedSet<Camera.Size> resSizesBackRtio = null;
+            SortedSet<Camera.Size> resSizesBackRatio = null;
             List<Camera.Size> resSizesFront = null;
-            SortedSet<Camera.Size> resSizesFrontRtio = null;
+            SortedSet<Camera.Size> resSizesFrontRatio = null;
             Camera camera = null;
 
             LogUtils.i("Screen size: w=" + mApp.getDisplayWidth() + ":h=" + mApp.getDisplayHeight());
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         camera.release();
                     }
                 }
-                resSizesFrontRtio = new TreeSet<Camera.Size> (new Comparator<Camera.Size>() {
+                resSizesFrontRatio = new TreeSet<Camera.Size> (new Comparator<Camera.Size>() {
                     @Override
                     public int compare(Camera.Size c1, Camera.Size c2) {
                         // Orders sizes by ascending width and treats equal width and height as one
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         camera.release();
                     }
                 }
-                resSizesBackRtio = new TreeSet<> (new Comparator<Camera.Size>() {
+                resSizesBackRatio = new TreeSet<> (new Comparator<Camera.Size>() {
                     @Override
                     public int compare(Camera.Size c1, Camera.Size c2) {
                         return (c1.width) < (c2.width) ? -1 : (c1.width) == (c2.width) && (c1.height) == (c2.height) ? 0 : 1;
@@ -345,24 +345,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // survive. If none match, both sets stay empty and the task ends with
                         // GENERIC.
                         if (s1.width * s2.height == s1.height * s2.width) {
-                            resSizesBackRtio.add(s2);
-                            resSizesFrontRtio.add(s1);
+                            resSizesBackRatio.add(s2);
+                            resSizesFrontRatio.add(s1);
                         }
                     }
                 }
             }
             else if (resSizesFront != null) {
-                resSizesFrontRtio.addAll(resSizesFront);
+                resSizesFrontRatio.addAll(resSizesFront);
             }
             else if (resSizesBack != null) {
-                resSizesBackRtio.addAll(resSizesBack);
+                resSizesBackRatio.addAll(resSizesBack);
             }
 
             if (mApp.frontCamAvail) {
-                LogUtils.logListSizes("Res sizes rtio front", resSizesFrontRtio);
+                LogUtils.logListSizes("Res sizes ratio front", resSizesFrontRatio);
             }
             if (mApp.backCamAvail) {
-                LogUtils.logListSizes("Res sizes rtio back", resSizesBackRtio);
+                LogUtils.logListSizes("Res sizes ratio back", resSizesBackRatio);
             }
 
             int minDiff, crntDiff;
@@ -370,8 +370,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // camera sizes are landscape, so display height and width are swapped
             int h = mApp.getDisplayWidth(), w = mApp.getDisplayHeight();
             minDiff = Integer.MAX_VALUE;
-            if (resSizesFrontRtio != null) {
-                for (Camera.Size size : resSizesFrontRtio) {
+            if (resSizesFrontRatio != null) {
+                for (Camera.Size size : resSizesFrontRatio) {
                     // Sizes under 480 high or over 1300 wide are never chosen. If every size is
                     // filtered out, the chosen size stays null.
                     if (size.height < 480 || size.width > 1300) {
@@ -397,8 +397,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             minDiff = Integer.MAX_VALUE;
-            if (resSizesBackRtio != null) {
-                for (Camera.Size size : resSizesBackRtio) {
+            if (resSizesBackRatio != null) {
+                for (Camera.Size size : resSizesBackRatio) {
                     if (size.height < 480 || size.width > 1300) {
                         continue;
                     }
@@ -643,17 +643,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     void showInfoDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Create and show the dialog.
-        InfoDialogFragment doneFrag = new InfoDialogFragment();
-        doneFrag.setStyle(R.style.DialogEditSlideAnim, R.style.DialogEditSlideAnim);
-        doneFrag.show(fm, "dialogDone");
+        InfoDialogFragment infoFrag = new InfoDialogFragment();
+        infoFrag.setStyle(R.style.DialogEditSlideAnim, R.style.DialogEditSlideAnim);
+        infoFrag.show(fm, "dialogDone");
     }
 
     void showContactDialog() {
         FragmentManager fm = getSupportFragmentManager();
         // Create and show the dialog.
-        ContactDialogFragment doneFrag = new ContactDialogFragment();
-        doneFrag.setStyle(R.style.DialogEditSlideAnim, R.style.DialogEditSlideAnim);
-        doneFrag.show(fm, "dialogContact");
+        ContactDialogFragment contactFrag = new ContactDialogFragment();
+        contactFrag.setStyle(R.style.DialogEditSlideAnim, R.style.DialogEditSlideAnim);
+        contactFrag.show(fm, "dialogContact");
     }
 
     void alert(String messageText) {

@@ -36,7 +36,7 @@ public class MainApplication extends Application
 	private int displayWidth, displayHeight;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEdit;
-	EnumSoundPitch activeSountPitch;
+	EnumSoundPitch activeSoundPitch;
 	EnumResolution activeRes;
 	boolean frontCamAvail, backCamAvail, changeCam, initialized;
 	String vProcPath, aProcPath; // paths of command line apps
@@ -125,11 +125,11 @@ public class MainApplication extends Application
 	
 	public EnumSoundPitch getActiveSoundPitch() 
 	{
-		return activeSountPitch;
+		return activeSoundPitch;
 	}
-	public void setActiveSoundPitch(EnumSoundPitch activeSountPitch) 
+	public void setActiveSoundPitch(EnumSoundPitch activeSoundPitch) 
 	{
-		this.activeSountPitch = activeSountPitch;
+		this.activeSoundPitch = activeSoundPitch;
 	}
 	public EnumResolution getActiveRes() 
 	{
@@ -166,12 +166,12 @@ public class MainApplication extends Application
 		return changeCam;
 	}
 	
-	public String getCrntTemSoundPath()
+	public String getCrntTempSoundPath()
 	{
 		return crntTempSoundPath;
 	}
 	
-	public String getCrntTemProcSoundPath()
+	public String getCrntTempProcSoundPath()
 	{
 		return crntTempProcSoundPath;
 	}
@@ -261,7 +261,7 @@ public class MainApplication extends Application
 		else
 		{
 			activeRes = EnumResolution.MEDIUM;
-			activeSountPitch = EnumSoundPitch.NORMAL;
+			activeSoundPitch = EnumSoundPitch.NORMAL;
 		
 			// With no camera at all, activeCam keeps its Cameras default, and the code below then
 			// stores 1 (back) unless that default is FRONT.
@@ -283,7 +283,7 @@ public class MainApplication extends Application
 			prefsEdit.putInt("activeres", activeRes.getValue());
 			
 			// set the active sound pitch
-			prefsEdit.putInt("activepitch", activeSountPitch.getValue());
+			prefsEdit.putInt("activepitch", activeSoundPitch.getValue());
 			
 			// commit the settings
 			prefsEdit.commit();
@@ -346,7 +346,7 @@ public class MainApplication extends Application
     // Save sound pitch preference
     public void saveSoundPitchPref()
     {
-    	prefsEdit.putInt("activepitch", activeSountPitch.getValue());
+    	prefsEdit.putInt("activepitch", activeSoundPitch.getValue());
 		prefsEdit.commit();
     }
     

@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 
-public class RecordActivity extends FragmentActivity implements View.OnClickListener, RecordLayout.RecordLayoutLister {
+public class RecordActivity extends FragmentActivity implements View.OnClickListener, RecordLayout.RecordLayoutListener {
 
 	public static final int REQUEST_CODE_PLAY_VIDEO = 1;
 
@@ -150,7 +150,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		recordLayout = (RecordLayout) findViewById(R.id.mainRecord);
-		recordLayout.setRecordLayoutLister(this);
+		recordLayout.setRecordLayoutListener(this);
 		recordLayout.setBackgroundResource(android.R.color.background_dark);
 
 		layoutBtns = (LinearLayout) findViewById(R.id.layoutBtns);
@@ -215,7 +215,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 			return;
 		}
 
-		// recreate the rectengles and their area and angle
+		// recreate the rectangles and their area and angle
 		for (Bundle b : elements) {
 			transView.addRectangle(new RectF(b.getFloat(INTENT_EXTRA_RECTS_LEFT),
 					b.getFloat(INTENT_EXTRA_RECTS_TOP), b.getFloat(INTENT_EXTRA_RECTS_RIGHT),
@@ -451,14 +451,14 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					recordLayout.setExcludeTOuchRect(null);
+					recordLayout.setExcludeTouchRect(null);
 					layoutBtns.setVisibility(View.GONE);
 					isVideoOptionsPanelVis = true;
 				}
 			});
 			videoOptions.startAnimation(bottomUp);
 		} else {
-			recordLayout.setExcludeTOuchRect(null);
+			recordLayout.setExcludeTouchRect(null);
 			isVideoOptionsPanelVis = false;
 			layoutBtns.setVisibility(View.VISIBLE);
 			Animation bottomDown = AnimationUtils.loadAnimation(this,
@@ -514,14 +514,14 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 					}
 					// this will avoid the touch for the texts when the sound
 					// option panel is open
-					recordLayout.setExcludeTOuchRect(soundOptionsRect);
+					recordLayout.setExcludeTouchRect(soundOptionsRect);
 					layoutBtns.setVisibility(View.GONE);
 					isSoundOptionsPanelVis = true;
 				}
 			});
 			soundOptions.startAnimation(bottomUp);
 		} else {
-			recordLayout.setExcludeTOuchRect(null);
+			recordLayout.setExcludeTouchRect(null);
 			isSoundOptionsPanelVis = false;
 			layoutBtns.setVisibility(View.VISIBLE);
 			Animation bottomDown = AnimationUtils.loadAnimation(this,
@@ -629,7 +629,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 			break;
 		case RENDER_VIDEO_ON:
 			recordLayout.setBackgroundResource(R.drawable.bg);
-			cam.realeaseCam();
+			cam.releaseCam();
 			mSurfaceView.setVisibility(View.GONE);
 			transView.setVisibility(View.GONE);
 			layoutBtns.setVisibility(View.GONE);
@@ -837,12 +837,12 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 					aProcProcess.getInputStream()));
 			String line;
 
-			final Pattern percPatter = Pattern.compile("(?<=In:)[\\d.]*");
+			final Pattern percPattern = Pattern.compile("(?<=In:)[\\d.]*");
 
 			try {
 				while ((line = reader.readLine()) != null) {
 					LogUtils.v("Aproc: ***" + line + "***");
-					Matcher matcher = percPatter.matcher(line);
+					Matcher matcher = percPattern.matcher(line);
 					if (matcher.find()) {
 						// "In:" carries a 0-100 value. With 25.5 and 50, In:40 gives 25.5 + 24.5 *
 						// 40 / 100 = 35.3%.
@@ -993,12 +993,12 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 					vProcProcess.destroy();	
 				}
 
-				String[] AProcCommand = new String[] { mApp.getAProcPath(), "-S",
-						mApp.getCrntTemSoundPath(), mApp.getTempProcSoundPath(),
+				String[] aProcCommand = new String[] { mApp.getAProcPath(), "-S",
+						mApp.getCrntTempSoundPath(), mApp.getTempProcSoundPath(),
 						"pitch", String.valueOf(Utils.getPitch(mApp.getActiveSoundPitch())) };
 
 				try {					
-					aProcProcess = new ProcessBuilder(AProcCommand).redirectErrorStream(true).start();
+					aProcProcess = new ProcessBuilder(aProcCommand).redirectErrorStream(true).start();
 					aProcRunning = true;
 					showSoundProgress(25.5, 50);
 				} catch (IOException ex) {
@@ -1034,7 +1034,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 					// the second input, so the recorded audio is left out.
 					vProcCommand = new String[] { mApp.getVProcPath(), "-i",
 							mApp.getCrntTempVideoPath(), "-i",
-							mApp.getCrntTemProcSoundPath(), "-map", "0:0", "-map",
+							mApp.getCrntTempProcSoundPath(), "-map", "0:0", "-map",
 							"1", "-vf",
 							"movie=" + mApp.getCrntTempImagePath()
 									+ " [watermark]; [in][watermark] overlay=0:0" + rotation + ",transpose=1 [out]",
@@ -1085,13 +1085,13 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		@Override
-		protected void onPostExecute(Boolean succes) {
+		protected void onPostExecute(Boolean success) {
 			// On success only the temp files are removed and the finished video is kept; on cancel
 			// the video is deleted as well. A task stopped by doBackPressed ends with null, after
 			// the screen was left.
-			if (succes == null) {
+			if (success == null) {
 				cleanCrntFiles();
-			} else if (!succes) {
+			} else if (!success) {
 				handleVideoProcessError();
 			} else {
 				if (cancelProcess) {

@@ -104,7 +104,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
    /**
     * @param listImages (ImageList/null)
     */
-   public void seGridViewAdapter(ArrayList<Object> listImages){
+   public void setGridViewAdapter(ArrayList<Object> listImages){
 	   adapter = new GridViewImageAdapter(SearchActivity.this, listImages);
 	   viewImages.setAdapter(adapter);
    }
@@ -114,7 +114,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
     * the grid on the UI thread. strSearch is read when the fetch runs, so it must be set before
     * execute().
     */
-   public class getImagesTask extends AsyncTask<Void, Void, Void> {
+   public class GetImagesTask extends AsyncTask<Void, Void, Void> {
     	
 	   ProgressDialog dialog;
 	   JSONObject json;
@@ -174,7 +174,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		         
 		         // A null list from a malformed entry gives an empty grid, not an error.
 		         listImages = getImageList(resultArray);
-		         seGridViewAdapter(listImages);
+		         setGridViewAdapter(listImages);
 		         
 		         }else{
 		        	 Toast.makeText(SearchActivity.this, 
@@ -192,7 +192,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		// e.g. "red car" becomes "red%20car". Otherwise a space or "&" would break the URL or
 		// split the query.
 		strSearch = Uri.encode(strSearch);
-		new getImagesTask().execute();
+		new GetImagesTask().execute();
 	}
 
 

@@ -91,7 +91,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 				LogUtils.i("can't create out directory");
 				Toast.makeText(mActivity, "Error writng to SD CARD", Toast.LENGTH_LONG).show();
 				mMediaRecorder.release();
-				realeaseCam();
+				releaseCam();
 				mActivity.finish();
 				return;
 			}
@@ -107,7 +107,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 					LogUtils.e("setVideoSize - medium",e);
 					Toast.makeText(mActivity, "Cannot initialize camera. Please retry.", Toast.LENGTH_LONG).show();
 					mMediaRecorder.release();
-					realeaseCam();
+					releaseCam();
 					mActivity.finish();
 					return;
 				}
@@ -119,7 +119,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 					LogUtils.e("setVideoSize - else",e);
 					Toast.makeText(mActivity, "Cannot initialize camera. Please retry.", Toast.LENGTH_LONG).show();
 					mMediaRecorder.release();
-					realeaseCam();
+					releaseCam();
 					mActivity.finish();
 					return;
 				}
@@ -145,7 +145,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 				LogUtils.e("record",e);
 				Toast.makeText(mActivity, "Cannot start recording. Please retry.", Toast.LENGTH_LONG).show();
 				mMediaRecorder.release();
-				realeaseCam();
+				releaseCam();
 				mActivity.finish();
 				return;
 			}
@@ -201,7 +201,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 		try{
 			if(camera!=null){
 				LogUtils.i("Camera already opened");
-				realeaseCam();
+				releaseCam();
 			}
 			
 		}catch(Exception ex1){
@@ -229,7 +229,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 		}
 		if(!cameraOpened){
 			Toast.makeText(mActivity, "Cannot open camera, try again", Toast.LENGTH_LONG).show();
-			realeaseCam();
+			releaseCam();
 			mActivity.finish();
 		}
 	}
@@ -259,14 +259,14 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) { 
 		LogUtils.i("destroying surface");
-		realeaseCam();
+		releaseCam();
 	}
 	
 	/**
 	 * Can be called repeatedly: camera is nulled after release, so later calls only reset
 	 * previewing.
 	 */
-	public void realeaseCam(){
+	public void releaseCam(){
 		previewing= false;
 		LogUtils.i("release cam");
 		if (camera != null) {
@@ -305,7 +305,7 @@ public class AndroidCamera  implements SurfaceHolder.Callback {
 				}
 			}
 		}
-		realeaseCam();
+		releaseCam();
 	}
 	
 	/**

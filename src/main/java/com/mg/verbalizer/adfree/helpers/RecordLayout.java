@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 public class RecordLayout extends RelativeLayout {
 
-    private RecordLayoutLister listener;
+    private RecordLayoutListener listener;
     private Rect excludeTouchRect;
 
-    public interface RecordLayoutLister {
+    public interface RecordLayoutListener {
         public void onNonTouchAreaHit(MotionEvent event);
     }
 
@@ -28,12 +28,12 @@ public class RecordLayout extends RelativeLayout {
         super (context, attrs, defStyle);
     }
 
-    public void setExcludeTOuchRect (Rect rect) {
+    public void setExcludeTouchRect (Rect rect) {
         excludeTouchRect = rect;
     }
 
-    public void setRecordLayoutLister (RecordLayoutLister list) {
-        listener = list;
+    public void setRecordLayoutListener (RecordLayoutListener listener) {
+        this.listener = listener;
     }
 
     @Override
