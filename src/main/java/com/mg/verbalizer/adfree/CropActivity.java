@@ -248,22 +248,22 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                         for (HighlightView hv : cropViewAttacher.getCropImageView().mHighlightViews) {
 
                             Bundle rectangleBundle = new Bundle();
-                            rectangleBundle.putFloat("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_TOP", hv.mCropRect.top);
-                            rectangleBundle.putFloat("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_LEFT", hv.mCropRect.left);
-                            rectangleBundle.putFloat("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_RIGHT", hv.mCropRect.right);
-                            rectangleBundle.putFloat("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_BOTTOM", hv.mCropRect.bottom);
-                            rectangleBundle.putFloat("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_ANGLE", hv.getRotateAngle());
-                            rectangleBundle.putInt("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS_FEATHER", HighlightView.FEATHER);
+                            rectangleBundle.putFloat(RecordActivity.INTENT_EXTRA_RECTS_TOP, hv.mCropRect.top);
+                            rectangleBundle.putFloat(RecordActivity.INTENT_EXTRA_RECTS_LEFT, hv.mCropRect.left);
+                            rectangleBundle.putFloat(RecordActivity.INTENT_EXTRA_RECTS_RIGHT, hv.mCropRect.right);
+                            rectangleBundle.putFloat(RecordActivity.INTENT_EXTRA_RECTS_BOTTOM, hv.mCropRect.bottom);
+                            rectangleBundle.putFloat(RecordActivity.INTENT_EXTRA_RECTS_ANGLE, hv.getRotateAngle());
+                            rectangleBundle.putInt(RecordActivity.INTENT_EXTRA_RECTS_FEATHER, HighlightView.FEATHER);
                             rectsBundles.add(rectangleBundle);
                         }
-                        intent.putExtra("COM.MG.VERBALIZER.ADFREE.RecordActivity.RECTS", rectsBundles);
-                        intent.putExtra("COM.MG.VERBALIZER.ADFREE.RecordActivity.IMG_ANGLE", Utils.lastAngle);
+                        intent.putExtra(RecordActivity.INTENT_EXTRA_RECTS, rectsBundles);
+                        intent.putExtra(RecordActivity.INTENT_EXTRA_IMG_ANGLE, Utils.lastAngle);
                         // Passes the disk-cache file shown here, not the original URI.
                         intent.putExtra(INTENT_EXTRA_IMAGE_PATH, cachedImage.getAbsolutePath());
                         intent.putExtra(INTENT_EXTRA_IMAGE_MIRROR, this.getIntent().getBooleanExtra(INTENT_EXTRA_IMAGE_MIRROR, false));
                         // android.graphics.Matrix is not Parcelable, so it is wrapped to travel in
                         // the Intent.
-                        intent.putExtra("COM.MG.VERBALIZER.ADFREE.RecordActivity.IMG_DISPLAY_MATRIX", new ParcelableMatrix(cropViewAttacher.getDrawMatrix()));
+                        intent.putExtra(RecordActivity.INTENT_EXTRA_IMG_DISPLAY_MATRIX, new ParcelableMatrix(cropViewAttacher.getDrawMatrix()));
 
                         //start the activity
                         startActivityForResult(intent, REQUEST_CODE_RECORD_ACTIVITY);
@@ -506,19 +506,18 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                         for (int i = 0; i < getCropImageView().mHighlightViews.size(); i++) {
                             HighlightView hv = getCropImageView().mHighlightViews.get(i);
                             int edge = hv.getHit(event.getX(), event.getY());
-                            // 0x40: rotate handle, 1: no hit, 32: move
-                            if ((edge & 0x40) != 0) {
+                            if ((edge & HighlightView.ROTATE) != 0) {
                                 mMotionEdge = edge;
                                 mMotionHighlightView = hv;
                                 mLastX = event.getX();
                                 mLastY = event.getY();
                                 mMotionHighlightView.setMode(HighlightView.ModifyMode.Rotate);
-                            } else if (edge != 1) {
+                            } else if (edge != HighlightView.GROW_NONE) {
                                 mMotionEdge = edge;
                                 mMotionHighlightView = hv;
                                 mLastX = event.getX();
                                 mLastY = event.getY();
-                                mMotionHighlightView.setMode(edge == 32 ? HighlightView.ModifyMode.Move
+                                mMotionHighlightView.setMode(edge == HighlightView.MOVE ? HighlightView.ModifyMode.Move
                                         : HighlightView.ModifyMode.Grow);
                                 hv.setFocus(true);
                             } else {

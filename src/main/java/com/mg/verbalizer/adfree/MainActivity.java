@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (data == null) {
                         return;
                     }
-                    imgPath = data.getStringExtra("COM.MG.VERBALIZER.ADFREE.SearchActivity.IMAGE_PATH");
+                    imgPath = data.getStringExtra(SearchActivity.INTENT_EXTRA_IMAGE_PATH);
                     break;
             }
             // Also reached for an unknown request code, because imgPath stays null.
@@ -540,9 +540,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             Intent i = new Intent(MainActivity.this, CropActivity.class);
             // The mirror flag is true only for camera captures.
-            i.putExtra("COM.MG.VERBALIZER.ADFREE.CROPIMAGE.IMAGE_MIRROR", requestCode == PICK_FROM_CAMERA);
-            i.putExtra("COM.MG.VERBALIZER.ADFREE.CROPIMAGE.IMAGE_PATH", imgPath);
-            i.putExtra("COM.MG.VERBALIZER.ADFREE.CROPIMAGE.CROP_IMAGE_STATE", CropImageState.MOVE.getVal());
+            i.putExtra(CropActivity.INTENT_EXTRA_IMAGE_MIRROR, requestCode == PICK_FROM_CAMERA);
+            i.putExtra(CropActivity.INTENT_EXTRA_IMAGE_PATH, imgPath);
+            i.putExtra(CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE, CropImageState.MOVE.getVal());
             startActivity(i);
         }
         else {
@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 // createTempFile adds its own unique part to the name, so the timestamp only makes
                 // the name readable. Creation fails if external storage becomes unavailable.
-                photoFile = File.createTempFile("image_capture_" + timeStamp, ".png", getExternalCacheDir());
+                photoFile = File.createTempFile(AppPreferences.IMAGE_CAPTURED_DEFNAME_PREFIX + timeStamp, AppPreferences.IMAGE_CAPTURED_DEFNAME_SUFFIX, getExternalCacheDir());
             } catch (IOException ex) {
                 LogUtils.e("Could not create file.", ex);
                 success = false;

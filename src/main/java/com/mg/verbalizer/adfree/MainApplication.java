@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.mg.verbalizer.adfree.pojos.Cameras;
 import com.mg.verbalizer.adfree.pojos.EnumResolution;
 import com.mg.verbalizer.adfree.pojos.EnumSoundPitch;
+import com.mg.verbalizer.adfree.utils.AppPreferences;
 import com.mg.verbalizer.adfree.utils.LogUtils;
 import com.mg.verbalizer.adfree.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,8 +28,6 @@ import java.util.Date;
  */
 public class MainApplication extends Application 
 {
-	// File name format for stored videos, relative to the Movies folder
-	private static final String VideoFileNameFormat = "/Verbalizer/video_{0}.mp4";
 	Cameras activeCam; // active camera
 	SimpleDateFormat dateFormat;
 	Camera.Size frontSize, backSize;
@@ -218,7 +217,7 @@ public class MainApplication extends Application
     	dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 		
 		//initialize shared preferences
-    	prefs = getSharedPreferences("com.mg.verbalizer.adfree.prefs", Context.MODE_PRIVATE);
+    	prefs = getSharedPreferences(AppPreferences.GENERAL_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// This one editor is shared by every save method, and each commit writes every pending
 		// put, not only the one just made.
 		prefsEdit = prefs.edit();
@@ -244,14 +243,14 @@ public class MainApplication extends Application
 			}
 		}
     	
-    	assetsSdkVers = prefs.getInt("assetssdkvers",Build.VERSION.SDK_INT);
+    	assetsSdkVers = prefs.getInt(AppPreferences.KEY_ASSETS_SDK_VERS,Build.VERSION.SDK_INT);
     	// Forced only when the stored SDK is below 21 and the device is now 21 or above (stored
     	// 19, running 23, gives true). A missing key defaults to the current SDK, so a fresh
     	// install never forces an update.
-    	forceUpdateAssets = assetsSdkVers < 21 && Build.VERSION.SDK_INT >= 21;
+    	forceUpdateAssets = assetsSdkVers < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     	
     	// check if it is the first application launch
-		boolean isFirstRun = prefs.getBoolean("firstrun", true);
+		boolean isFirstRun = prefs.getBoolean(AppPreferences.KEY_FIRST_RUN, true);
 		
 		// load the shared preferences if the app not ran at first
 		if (!isFirstRun)
@@ -273,17 +272,17 @@ public class MainApplication extends Application
 				activeCam.useFrontCam();
 			
 			// mark the first run as done and store the active camera (0 = front, 1 = back)
-			prefsEdit.putBoolean("firstrun", false);
+			prefsEdit.putBoolean(AppPreferences.KEY_FIRST_RUN, false);
 			if(getActiveCamType() == Cameras.ActiveCam.FRONT)
-				prefsEdit.putInt("activecam", 0);
+				prefsEdit.putInt(AppPreferences.KEY_ACTIVE_CAM, 0);
 			else
-				prefsEdit.putInt("activecam", 1);
+				prefsEdit.putInt(AppPreferences.KEY_ACTIVE_CAM, 1);
 			
 			// set the active resolution
-			prefsEdit.putInt("activeres", activeRes.getValue());
+			prefsEdit.putInt(AppPreferences.KEY_ACTIVE_RES, activeRes.getValue());
 			
 			// set the active sound pitch
-			prefsEdit.putInt("activepitch", activeSoundPitch.getValue());
+			prefsEdit.putInt(AppPreferences.KEY_ACTIVE_PITCH, activeSoundPitch.getValue());
 			
 			// commit the settings
 			prefsEdit.commit();
@@ -291,8 +290,8 @@ public class MainApplication extends Application
 		
 		// getDir creates the private "bin" directory when it is missing. Both executables live
 		// side by side in it.
-		vProcPath = this.getDir("bin",0)+"/vproc";
-        aProcPath = this.getDir("bin",0)+"/aproc";
+		vProcPath = this.getDir("bin",Context.MODE_PRIVATE)+"/vproc";
+        aProcPath = this.getDir("bin",Context.MODE_PRIVATE)+"/aproc";
     }
     
     public boolean initDirs()
@@ -309,7 +308,7 @@ public class MainApplication extends Application
         }
         
         // video dir - we'll place videos in a Verbalizer folder inside the Movies folder
-        File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),"Verbalizer");
+        File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),AppPreferences.VIDEO_PROC_DIRECTORY);
         // Same mkdirs and exists check as above. Files from getVideoPath land in this
         // Movies/Verbalizer folder.
         if(videoDir != null && !videoDir.mkdirs() && !videoDir.exists())
@@ -326,27 +325,27 @@ public class MainApplication extends Application
     public void loadPrefs()
     {
     	// 0 means front and any other value means back. A missing key selects the front camera.
-    	int id = prefs.getInt("activecam",0);	
+    	int id = prefs.getInt(AppPreferences.KEY_ACTIVE_CAM,0);	
 		if(id == 0)
 			activeCam.useFrontCam();
 		else
 			activeCam.useBackCam();
 		
-		setActiveRes(Utils.getResFromId(prefs.getInt("activeres", EnumResolution.MEDIUM.getValue())));
-		setActiveSoundPitch(Utils.getSoundFromId(prefs.getInt("activepitch",EnumSoundPitch.NORMAL.getValue())));
+		setActiveRes(Utils.getResFromId(prefs.getInt(AppPreferences.KEY_ACTIVE_RES, EnumResolution.MEDIUM.getValue())));
+		setActiveSoundPitch(Utils.getSoundFromId(prefs.getInt(AppPreferences.KEY_ACTIVE_PITCH,EnumSoundPitch.NORMAL.getValue())));
     }
     
     // Save resolution preference
     public void saveResPref()
     {
-    	prefsEdit.putInt("activeres", activeRes.getValue());
+    	prefsEdit.putInt(AppPreferences.KEY_ACTIVE_RES, activeRes.getValue());
 		prefsEdit.commit();
     }
     
     // Save sound pitch preference
     public void saveSoundPitchPref()
     {
-    	prefsEdit.putInt("activepitch", activeSoundPitch.getValue());
+    	prefsEdit.putInt(AppPreferences.KEY_ACTIVE_PITCH, activeSoundPitch.getValue());
 		prefsEdit.commit();
     }
     
@@ -354,9 +353,9 @@ public class MainApplication extends Application
     public void saveCamPref()
     {
     	if(getActiveCamType() == Cameras.ActiveCam.FRONT)
-			prefsEdit.putInt("activecam", 0);
+			prefsEdit.putInt(AppPreferences.KEY_ACTIVE_CAM, 0);
 		else
-			prefsEdit.putInt("activecam", 1);
+			prefsEdit.putInt(AppPreferences.KEY_ACTIVE_CAM, 1);
 		
 		prefsEdit.commit();
     }
@@ -376,7 +375,7 @@ public class MainApplication extends Application
     {		
     	// Each call returns the same fixed file, so a new recording reuses the previous one.
     	// Creation failures are only logged, and the path is still stored and returned.
-    	File tempFile = new File(this.getExternalCacheDir(),"sound.wav");  	
+    	File tempFile = new File(this.getExternalCacheDir(),AppPreferences.SOUND_DEFNAME);  	
     	if(!tempFile.exists())
         {
     		File parent = tempFile.getParentFile();
@@ -408,7 +407,7 @@ public class MainApplication extends Application
     public String getTempProcSoundPath()
     {		
     	// Fixed name as well, so each processed sound replaces the previous one.
-    	File tempFile = new File(this.getExternalCacheDir(),"sound_proc.wav");  	
+    	File tempFile = new File(this.getExternalCacheDir(),AppPreferences.SOUND_PROC_DEFNAME);  	
     	if(!tempFile.exists())
         {
     		File parent = tempFile.getParentFile();
@@ -435,7 +434,7 @@ public class MainApplication extends Application
     
     public String getTempVideoPath()
     {		
-    	File tempFile = new File(this.getExternalCacheDir(),"video.mp4");
+    	File tempFile = new File(this.getExternalCacheDir(),AppPreferences.VIDEO_DEFNAME);
     	if(!tempFile.exists())
         {
     		File parent = tempFile.getParentFile();
@@ -479,7 +478,7 @@ public class MainApplication extends Application
     public String getTempImagePath()
     {		
     	// The image for the current video is always this single file in the external cache.
-    	File tempFile = new File(this.getExternalCacheDir(),"image.png");
+    	File tempFile = new File(this.getExternalCacheDir(),AppPreferences.IMAGE_DEFNAME);
     	if(!tempFile.exists())
         {
     		File parent = tempFile.getParentFile();
@@ -516,7 +515,7 @@ public class MainApplication extends Application
     	// Two calls in the same second produce the same name, and the existing file is then reused
     	// rather than recreated.
     	File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
-				MessageFormat.format(VideoFileNameFormat, dateFormat.format(new Date())));
+				MessageFormat.format(AppPreferences.VIDEO_PROC_DEFNAME, dateFormat.format(new Date())));
     	
     	LogUtils.i("Cache in "+this.getExternalCacheDir());
     	LogUtils.i("Storing video in "+file.getAbsolutePath());
@@ -567,12 +566,12 @@ public class MainApplication extends Application
     {
     	// Chosen by the SDK stored with the assets, not by the running SDK, so pre5 binaries stay
     	// selected after an OS upgrade until updateAssetsVers is called.
-    	return assetsSdkVers < 21 ? "pre5/vproc" : "post5/vproc"; 
+    	return assetsSdkVers < Build.VERSION_CODES.LOLLIPOP ? "pre5/vproc" : "post5/vproc"; 
     }
     
     public String getAProcAssetsPath()
     {
-    	return assetsSdkVers < 21 ? "pre5/aproc" : "post5/aproc"; 
+    	return assetsSdkVers < Build.VERSION_CODES.LOLLIPOP ? "pre5/aproc" : "post5/aproc"; 
     }
     
     public void updateAssetsVers()
@@ -580,7 +579,7 @@ public class MainApplication extends Application
     	// Stores the running SDK so the next launch no longer sees forceUpdateAssets as true. The
     	// flag already read in this process is left as it is.
     	assetsSdkVers = Build.VERSION.SDK_INT;
-    	prefsEdit.putInt("assetssdkvers", assetsSdkVers);
+    	prefsEdit.putInt(AppPreferences.KEY_ASSETS_SDK_VERS, assetsSdkVers);
     	prefsEdit.commit();
     }
 }

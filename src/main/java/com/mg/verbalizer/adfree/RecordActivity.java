@@ -184,7 +184,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 
 		// set the image box
 		File imgFile = new File(getIntent().getStringExtra(
-				"COM.MG.VERBALIZER.ADFREE.CROPIMAGE.IMAGE_PATH"));
+				CropActivity.INTENT_EXTRA_IMAGE_PATH));
 		if (imgFile.exists()) {
 			// A zero angle skips rotation. Otherwise the angle is cut to whole degrees, e.g. 89.7
 			// becomes 89.
@@ -192,13 +192,13 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 				transView.overlayDefault = Utils.getBitmap(imgFile
 						.getAbsolutePath(),
 						getIntent().getBooleanExtra(
-								"COM.MG.VERBALIZER.ADFREE.CROPIMAGE.IMAGE_MIRROR",
+								CropActivity.INTENT_EXTRA_IMAGE_MIRROR,
 								false));
 			} else {
 				transView.overlayDefault = Utils.rotate(Utils.getBitmap(
 						imgFile.getAbsolutePath(), getIntent()
 								.getBooleanExtra(
-										"COM.MG.VERBALIZER.ADFREE.CROPIMAGE.IMAGE_MIRROR",
+										CropActivity.INTENT_EXTRA_IMAGE_MIRROR,
 										false)), (int) degrees);
 			}
 			transView.setup(this);
@@ -357,7 +357,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 			returnIntent = new Intent(this, MainActivity.class);
 			returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			returnIntent.putExtra(
-					"COM.MG.VERBALIZER.ADFREE.MAIN_ACTIVITY.RETURN_FROM_RECORD", true);
+					MainActivity.INTENT_EXTRA_RETURN_FROM_RECORD, true);
 			startActivity(returnIntent);
 			break;
 		case R.id.textViewVideoShare:
@@ -576,13 +576,13 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									returnIntent
 											.putExtra(
-													"COM.MG.VERBALIZER.ADFREE.MAIN_ACTIVITY.RETURN_FROM_RECORD",
+													MainActivity.INTENT_EXTRA_RETURN_FROM_RECORD,
 													true);
 									startActivity(returnIntent);
 								} else {
 									returnIntent = new Intent();
 									returnIntent.putExtra(
-											"COM.MG.VERBALIZER.ADFREE.CROPIMAGE.CROP_IMAGE_STATE",
+											CropActivity.INTENT_EXTRA_CROP_IMAGE_STATE,
 											cropState.getVal());
 									setResult(RESULT_OK, returnIntent);
 									finish();
@@ -1276,8 +1276,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		public void sendInfo(String url) {
-			Intent i = new Intent("android.intent.action.VIEW",
-					android.net.Uri.parse(url));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(i);
 		}
 

@@ -204,8 +204,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 			long id) {
 		Intent resultIntent = new Intent();
 		// RESULT_OK is returned only when the tapped cell carries a URL tag, and the URL goes
-		// under INTENT_EXTRA_IMAGE_PATH. Otherwise the result code is 2 with no extra.
-		int intResultCode = 2;
+		// under INTENT_EXTRA_IMAGE_PATH. Otherwise the result code is RESULT_FAILED with no extra.
+		int intResultCode = MainActivity.RESULT_FAILED;
 		if(view.getTag()!=null){
 			resultIntent.putExtra(INTENT_EXTRA_IMAGE_PATH,(String)view.getTag());
 			intResultCode = Activity.RESULT_OK;

@@ -1,5 +1,7 @@
 package com.mg.verbalizer.adfree.utils;
 
+import android.util.Log;
+
 /**
  * AppPreferences stores all App Preferences, settings and constants
  */
@@ -27,13 +29,7 @@ public class AppPreferences {
     public static final Boolean LOG_CRASHLYTICS = true;
 
     // Application Log Level
-    // Log levels:
-    // VERBOSE = 2;
-    // DEBUG = 3;
-    // INFO = 4;
-    // WARN = 5;
-    // ERROR = 6;
-    public static final Integer LOG_LEVEL = 3; // DEBUG
+    public static final Integer LOG_LEVEL = Log.DEBUG;
     
     // FILES
     // Audio File

@@ -24,9 +24,9 @@ public final class GestureDetectorVersioned {
         final int sdkVersion = Build.VERSION.SDK_INT;
         // Chooses by API level: below 5 Cupcake, 5 to 7 Eclair, 8 and above Froyo. The listener is
         // attached here, so callers receive a ready detector.
-        if (sdkVersion < 5) {
+        if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             detector = new GestureDetectorCupcake(context);
-        } else if (sdkVersion < 8) {
+        } else if (sdkVersion < Build.VERSION_CODES.FROYO) {
             detector = new GestureDetectorEclair(context);
         } else {
             detector = new GestureDetectorFroyo(context);

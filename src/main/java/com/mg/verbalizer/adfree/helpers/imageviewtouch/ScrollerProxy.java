@@ -10,9 +10,9 @@ public abstract class ScrollerProxy {
    * only the abstract methods declared here.
    */
   public static ScrollerProxy getScroller(Context context) {
-    if (Build.VERSION.SDK_INT < 9) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       return new ScrollerPreGinger(context);
-    } else if (Build.VERSION.SDK_INT < 14) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       return new ScrollerGinger(context);
     } else {
       return new ScrollerIcs(context);
