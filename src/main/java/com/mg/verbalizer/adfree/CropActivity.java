@@ -156,8 +156,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                 hv.setFocus(true);
                 if (hv.hasFocus())
                 {
-                    final int angle = 180 - progress;
-                    hv.setRotateAngle(angle);
+                    hv.setRotateAngle(180 - progress);
                     mImageView.invalidate();
                 }
             }
@@ -443,7 +442,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
                 if (getCropImageView() != null && getCropImageView().getBitmap() != null) {
 
-                    Matrix mImageMatrix = getCropImageView().getImageMatrix();
+                    Matrix imageMatrix = getCropImageView().getImageMatrix();
                     RectF imageRect = new RectF(0, 0, getCropImageView().getBitmap().getWidth(), getCropImageView().getBitmap().getHeight());
 
                     getCropImageView().mHighlightViews.clear();
@@ -454,7 +453,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
                     RectF cropRect = new RectF(left, top, left + cropWidth, top + cropWidth);
 
                     HighlightView hv = new HighlightView(getCropImageView());
-                    hv.setup(mImageMatrix, imageRect, cropRect, false, false);
+                    hv.setup(imageMatrix, imageRect, cropRect, false, false);
                     hv.setOval();
                     hv.INDEX = 1;
                     // Takes the current hidden flag so a rebuilt overlay matches the current mode.

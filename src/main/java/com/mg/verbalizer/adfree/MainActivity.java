@@ -134,8 +134,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mRoot = inflater.inflate(R.layout.dialog_contact, container, false);
-            Button feedbackButton = (Button) (mRoot.findViewById(R.id.feedback));
-            Button reviewButton = (Button) (mRoot.findViewById(R.id.review));
+            Button feedbackButton = (Button) mRoot.findViewById(R.id.feedback);
+            Button reviewButton = (Button) mRoot.findViewById(R.id.review);
             reviewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // Orders sizes by ascending width and treats equal width and height as one
                         // entry, so the set drops duplicates. The selection loops depend on this
                         // width order for their tie-breaking.
-                        return (c1.width) < (c2.width) ? -1 : (c1.width) == (c2.width) && (c1.height) == (c2.height) ? 0 : 1;
+                        return c1.width < c2.width ? -1 : c1.width == c2.width && c1.height == c2.height ? 0 : 1;
                     }
                 });
             }
@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 resSizesBackRatio = new TreeSet<> (new Comparator<Camera.Size>() {
                     @Override
                     public int compare(Camera.Size c1, Camera.Size c2) {
-                        return (c1.width) < (c2.width) ? -1 : (c1.width) == (c2.width) && (c1.height) == (c2.height) ? 0 : 1;
+                        return c1.width < c2.width ? -1 : c1.width == c2.width && c1.height == c2.height ? 0 : 1;
                     }
                 });
             }
@@ -501,7 +501,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onNewIntent(Intent intent) {
-        intent.getBooleanExtra(INTENT_EXTRA_RETURN_FROM_RECORD, false);
         super.onNewIntent(intent);
     }
 
@@ -518,7 +517,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case PICK_FROM_CAMERA:
                 case PICK_FROM_GALLERY:
                     if (data != null && data.getData() != null) {
-                        imgPath = (data.getData().toString());
+                        imgPath = data.getData().toString();
                     }
                     // the camera writes to photoFile and may return no data URI
                     if (imgPath == null && photoFile != null) {

@@ -464,15 +464,10 @@ public class MainApplication extends Application
         }
     	
     	// on failure keep the last known temp video path and return null
-    	String path;
     	if(tempFile == null)
-    		path = null;
-    	else
-    	{
-    		crntTempVideoPath = tempFile.getAbsolutePath();
-    		path = crntTempVideoPath;
-    	}
-    	return path;
+    		return null;
+    	crntTempVideoPath = tempFile.getAbsolutePath();
+    	return crntTempVideoPath;
     }
     
     public String getTempImagePath()

@@ -143,10 +143,10 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 
 		// A stored preview height of 0 or less leaves the height set in the layout.
 		if (mApp.getPreviewHeight() > 0) {
-			RelativeLayout layoutCrop = (RelativeLayout) findViewById(R.id.layoutRecord);
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutCrop.getLayoutParams();
+			RelativeLayout layoutRecord = (RelativeLayout) findViewById(R.id.layoutRecord);
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutRecord.getLayoutParams();
 			params.height = mApp.getPreviewHeight();
-			layoutCrop.setLayoutParams(params);
+			layoutRecord.setLayoutParams(params);
 		}
 
 		recordLayout = (RecordLayout) findViewById(R.id.mainRecord);
@@ -787,7 +787,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 							// Until a Duration line has been read, totalFrames is 0. The ratio is
 							// then Infinity, which is clamped to endPerc below, or NaN for frame
 							// 0, which is never published.
-							final Double progress = Double.parseDouble(matcher
+							final double progress = Double.parseDouble(matcher
 									.group(0)) / totalFrames;
 
 							// Example: frame=186 of 372 gives 0.5, so with 5 and 95 this shows 5 +

@@ -70,7 +70,7 @@ public class GridViewImageAdapter extends BaseAdapter {
     	if(convertView == null){
 
     		vi = new RoundedImageView(activity);
-    		RoundedImageView imgView = ((RoundedImageView)vi);
+    		RoundedImageView imgView = (RoundedImageView)vi;
     		imgView.setImageResource(R.drawable.image_loading);
     		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     		imgView.setCornerRadius(10f);

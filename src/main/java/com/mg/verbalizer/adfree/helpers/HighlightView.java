@@ -32,7 +32,7 @@ public class HighlightView {
     /** The highlight in image coordinates. */
     public RectF mCropRect;
 
-    private final View mContext;
+    private final View mView;
     private final float mHysteresis;
     private Matrix mMatrix;
     private RectF mImageRect;
@@ -46,9 +46,9 @@ public class HighlightView {
     private final Paint mHandlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
 
-    public HighlightView(View context) {
-        mContext = context;
-        mHysteresis = 20 * context.getResources().getDisplayMetrics().density;
+    public HighlightView(View view) {
+        mView = view;
+        mHysteresis = 20 * view.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -84,7 +84,7 @@ public class HighlightView {
     public void setMode(ModifyMode mode) {
         if (mode != mMode) {
             mMode = mode;
-            mContext.invalidate();
+            mView.invalidate();
         }
     }
 
@@ -227,7 +227,7 @@ public class HighlightView {
                     ((edge & GROW_TOP_EDGE) != 0 ? -1 : 1) * d[1] * scale);
         }
         invalidate();
-        mContext.invalidate();
+        mView.invalidate();
     }
 
     /**

@@ -119,8 +119,7 @@ public class TransparentView extends View {
         if (scale > 0)
             matrix.postScale(scale, scale);
 
-        Bitmap ret = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-        return ret;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     }
 
     public Bitmap getBitmapForBackCamera(Bitmap bm, int w, int h) {
@@ -137,8 +136,7 @@ public class TransparentView extends View {
         if (scale > 0)
             matrix.postScale(scale, scale);
 
-        Bitmap ret = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-        return ret;
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     }
 
     /**
