@@ -94,7 +94,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
             // software layer, no paint
             setLayerType.invoke(mImageView,
-                    new Object[] { Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null });
+                    new Object[] { View.LAYER_TYPE_SOFTWARE, null });
         } catch (InvocationTargetException e) {
             LogUtils.e("reflection", e);
         } catch (NoSuchMethodException e) {
